@@ -1,0 +1,6 @@
+package com.milerel.kclientlibv50;
+
+public class BondStateHolder
+{
+    public boolean value;
+}

@@ -1,0 +1,6 @@
+package com.milerel.kclientlibv50;
+
+public class SymbologyListHolder
+{
+    public int[] value;
+}

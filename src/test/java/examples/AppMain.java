@@ -1,0 +1,69 @@
+package examples;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.milerel.kclientlibv50.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+/**
+ * Starts the app under Robolectric and prints its screen as a view tree with texts.
+ * -Dapp.db=FILE starts it on that project database.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppMain
+{
+    @Test
+    public void start() throws Exception
+    {
+        String db = System.getProperty("app.db", "");
+
+        if (!db.equals(""))
+        {
+            File target = org.robolectric.RuntimeEnvironment.getApplication().getDatabasePath("project.db");
+            target.getParentFile().mkdirs();
+            Files.copy(new File(db).toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        print(app.get().getWindow().getDecorView().findViewById(android.R.id.content), "");
+        app.pause().stop().destroy();
+    }
+
+    public static void print(View view, String indent)
+    {
+        String id = "";
+
+        try
+        {
+            id = (view.getId() > 0) ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
+        } catch (Exception err)
+        {
+            id = " #" + view.getId();
+        }
+
+        String text = (view instanceof TextView) ? " \"" + ((TextView) view).getText() + "\"" : "";
+        System.out.println(indent + view.getClass().getSimpleName() + id + text
+                + (view.getVisibility() == View.VISIBLE ? "" : " (hidden)"));
+
+        if (view instanceof ViewGroup)
+        {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+            {
+                print(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
