@@ -64,7 +64,7 @@ public class DisplayInfo {
 
     @Override
     public String toString() {
-        return String.format(Locale.getDefault(), "%s: width=%d height=%d on=%b bright=%d", "DisplayInfo", new Object[]
+        return String.format(Locale.getDefault(), "DisplayInfo: width=%d height=%d on=%b bright=%d", new Object[]
                 {
                         Integer.valueOf(getWidth()),
                         Integer.valueOf(getHeight()),
