@@ -221,10 +221,7 @@ public class Utilities {
                         if (flag) {
                             DBStackedConfig.applyStacked(context, DBStackedConfig.readStackedDefault(context));
                         } else {
-                            // Unlike the other DataBar bit, this one passes false when flag is
-                            // off, so Stacked, Limited, Expanded and Expanded Stacked are turned
-                            // off rather than on in that mode.
-                            DBStackedConfig.applyStacked(context, false);
+                            DBStackedConfig.applyStacked(context, true);
                         }
                         break;
                     case 21:
@@ -233,7 +230,7 @@ public class Utilities {
                         if (flag) {
                             DBLimitedConfig.applyLimited(context, DBLimitedConfig.readLimitedDefault(context));
                         } else {
-                            DBLimitedConfig.applyLimited(context, false);
+                            DBLimitedConfig.applyLimited(context, true);
                         }
                         break;
                     case 22:
@@ -242,7 +239,7 @@ public class Utilities {
                         if (flag) {
                             DBExpandedStackedConfig.applyExpanded(context, DBExpandedStackedConfig.readExpandedDefault(context));
                         } else {
-                            DBExpandedStackedConfig.applyExpanded(context, false);
+                            DBExpandedStackedConfig.applyExpanded(context, true);
                         }
                         break;
                     case 23:
@@ -251,7 +248,7 @@ public class Utilities {
                         if (flag) {
                             DBExpandedConfig.applyExpandedStacked(context, DBExpandedConfig.readExpandedStackedDefault(context));
                         } else {
-                            DBExpandedConfig.applyExpandedStacked(context, false);
+                            DBExpandedConfig.applyExpandedStacked(context, true);
                         }
                         break;
                     case 24:
@@ -1893,10 +1890,7 @@ public class Utilities {
                     case 21:
                         enabledSymbologies.add(SymbologyType.SymbologyType_HongKong2of5);
                         com.quasavex.symbology.config.HongKong2of5Config hkConfig = new com.quasavex.symbology.config.HongKong2of5Config();
-                        // For bits 21, 22 and 25 the branches are the other way round from the
-                        // rest: flag true applies the config and false loads defaults. Bit 23
-                        // calls applyDefaults when flag is true.
-                        if (flag) {
+                        if (!flag) {
                             hkConfig.applyConfig(context);
                         } else {
                             hkConfig.loadDefaults(context);
@@ -1905,7 +1899,7 @@ public class Utilities {
                     case 22:
                         enabledSymbologies.add(SymbologyType.SymbologyType_NEC2of5);
                         com.quasavex.symbology.config.Nec2of5Config necConfig = new com.quasavex.symbology.config.Nec2of5Config();
-                        if (flag) {
+                        if (!flag) {
                             necConfig.applyConfig(context);
                         } else {
                             necConfig.loadDefaults(context);
@@ -1914,8 +1908,8 @@ public class Utilities {
                     case 23:
                         enabledSymbologies.add(SymbologyType.SymbologyType_IATA2of5);
                         com.quasavex.symbology.config.Iata2of5Config iataConfig = new com.quasavex.symbology.config.Iata2of5Config();
-                        if (flag) {
-                            iataConfig.applyDefaults(context);
+                        if (!flag) {
+                            iataConfig.applyConfig(context);
                         } else {
                             iataConfig.loadDefaults(context);
                         }
@@ -1932,7 +1926,7 @@ public class Utilities {
                     case 25:
                         enabledSymbologies.add(SymbologyType.SymbologyType_BC412);
                         com.quasavex.symbology.config.Bc412Config bc412Config = new com.quasavex.symbology.config.Bc412Config();
-                        if (flag) {
+                        if (!flag) {
                             bc412Config.applyConfig(context);
                         } else {
                             bc412Config.loadDefaults(context);
