@@ -1,0 +1,7 @@
+package com.quasavex.license;
+
+public enum LicenseStatus {
+    LicenseStatus_LicenseValid,
+    LicenseStatus_LicenseExpired,
+    LicenseStatus_LicenseInvalid
+}

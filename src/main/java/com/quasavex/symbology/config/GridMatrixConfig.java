@@ -1,0 +1,5 @@
+package com.quasavex.symbology.config;
+
+public class GridMatrixConfig extends SymbologyConfig {
+    public GridMatrixConfig() { super("CDSDK_SYM_GridMatrix_Enable", 130); }
+}

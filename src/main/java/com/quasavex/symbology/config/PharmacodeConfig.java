@@ -1,0 +1,5 @@
+package com.quasavex.symbology.config;
+
+public class PharmacodeConfig extends SymbologyConfig {
+    public PharmacodeConfig() { super("CDSDK_SYM_PharmaCode_Enable", 146); }
+}
