@@ -2,6 +2,11 @@ package com.milerel.kclientlibv50;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
@@ -21,6 +26,7 @@ public class MainActivity extends Activity
     public boolean deviceEventEnabled;
     public boolean noticeEventEnabled;
     TextView status;
+    BluetoothHelper bluetooth = new BluetoothHelper();
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -38,7 +44,49 @@ public class MainActivity extends Activity
         currentForm.screenWidth = getResources().getDisplayMetrics().widthPixels;
         currentForm.screenHeight = getResources().getDisplayMetrics().heightPixels;
         attachActions();
+        IntentFilter bluetoothEvents = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+        bluetoothEvents.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        bluetoothEvents.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+        registerReceiver(bluetoothReceiver, bluetoothEvents);
     }
+
+    @Override
+    protected void onDestroy()
+    {
+        unregisterReceiver(bluetoothReceiver);
+        super.onDestroy();
+    }
+
+    /**
+     * Hands the devices a discovery finds and its end to the helper, which runs the form's actions,
+     * and ends the helper's bond wait: bonded is success, none is failure.
+     */
+    final BroadcastReceiver bluetoothReceiver = new BroadcastReceiver()
+    {
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            String action = intent.getAction();
+            int bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.ERROR);
+
+            if (BluetoothDevice.ACTION_FOUND.equals(action))
+            {
+                bluetooth.showDeviceInfo(intent.<BluetoothDevice>getParcelableExtra(BluetoothDevice.EXTRA_DEVICE));
+            }
+            else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action))
+            {
+                bluetooth.showNotice();
+            }
+            else if ((bluetooth.bondResult != null) && (bondState == BluetoothDevice.BOND_BONDED))
+            {
+                bluetooth.bondResult.set(1);
+            }
+            else if ((bluetooth.bondResult != null) && (bondState == BluetoothDevice.BOND_NONE))
+            {
+                bluetooth.bondResult.set(-1);
+            }
+        }
+    };
 
     /**
      * Opens project.db, creating its tables from the project script when it is new.
@@ -90,5 +138,9 @@ public class MainActivity extends Activity
         };
 
         currentForm.attach(-2, CForm.SCAN_EVENT, show);
+        currentForm.attach(-2, "S_(15)", show);
+        currentForm.attach(-2, "S_(16)", show);
+        deviceEventEnabled = currentForm.actions.containsKey("-2:S_(15)");
+        noticeEventEnabled = currentForm.actions.containsKey("-2:S_(16)");
     }
 }
