@@ -1,0 +1,7 @@
+// Stand-in for the device barcode SDK (see ReaderManager): only what DensoScannerController uses.
+package com.densowave.barcode.decoder;
+
+public enum Enable_State
+{
+   TRUE, FALSE
+}
