@@ -21,6 +21,7 @@ public class MainActivity extends Activity
     public boolean deviceEventEnabled;
     public boolean noticeEventEnabled;
     TextView status;
+    DensoScannerController scanner = new DensoScannerController();
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -38,6 +39,14 @@ public class MainActivity extends Activity
         currentForm.screenWidth = getResources().getDisplayMetrics().widthPixels;
         currentForm.screenHeight = getResources().getDisplayMetrics().heightPixels;
         attachActions();
+        scanner.initialize(getApplicationContext());
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        scanner.release();
+        super.onDestroy();
     }
 
     /**
