@@ -1,15 +1,19 @@
 package examples;
 
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.densowave.barcode.ReaderManager;
 import com.milerel.kclientlibv50.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -19,7 +23,8 @@ import java.nio.file.StandardCopyOption;
 
 /**
  * Starts the app under Robolectric and prints its screen as a view tree with texts.
- * -Dapp.db=FILE starts it on that project database.
+ * -Dapp.db=FILE starts it on that project database; -Dapp.scan=TYPE:DATA installs the device's scanner
+ * service and sends a scan after the start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppMain
@@ -36,7 +41,23 @@ public class AppMain
             Files.copy(new File(db).toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
 
+        String scan = System.getProperty("app.scan", "");
+
+        if (!scan.equals(""))
+        {
+            PackageInfo service = new PackageInfo();
+            service.packageName = ReaderManager.SERVICE_PACKAGE;
+            Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(service);
+        }
+
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+
+        if (!scan.equals(""))
+        {
+            // a scan as the device's scanner service broadcasts it
+            app.get().sendBroadcast(new Intent(ReaderManager.SERVICE_PACKAGE + ".PASS_DATA_2_APP").putExtra("Decoder_Data", scan));
+        }
+
         ShadowLooper.idleMainLooper();
         print(app.get().getWindow().getDecorView().findViewById(android.R.id.content), "");
         app.pause().stop().destroy();
