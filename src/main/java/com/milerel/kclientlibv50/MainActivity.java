@@ -27,6 +27,7 @@ public class MainActivity extends Activity
     public boolean noticeEventEnabled;
     TextView status;
     BluetoothHelper bluetooth = new BluetoothHelper();
+    DensoScannerController scanner = new DensoScannerController();
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -48,12 +49,14 @@ public class MainActivity extends Activity
         bluetoothEvents.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         bluetoothEvents.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
         registerReceiver(bluetoothReceiver, bluetoothEvents);
+        scanner.initialize(getApplicationContext());
     }
 
     @Override
     protected void onDestroy()
     {
         unregisterReceiver(bluetoothReceiver);
+        scanner.release();
         super.onDestroy();
     }
 
