@@ -80,4 +80,32 @@ public class CForm extends ContextWrapper
         runner.runActionWithParams(this, -2, SCAN_EVENT, new String[] {"target", "data", "caption", "symbology"},
                 new String[] {target, data, caption, symbology}, null, null);
     }
+
+    /**
+     * Runs the form's action for (controlId, event) on rowIndex (currentIndex = rowIndex + 1) with
+     * the params as parameters; a null event has no action.
+     */
+    public void fireEvent(String event, int controlId, int rowIndex, DataRow row, HashMap<String, String> params)
+    {
+        if (event == null)
+        {
+            return;
+        }
+
+        TempVars vars = new TempVars();
+        vars.currentIndex = rowIndex + 1;
+        new ActionRunner(uiHandler, this).runActionWithParams(this, controlId, event, params.keySet().toArray(new String[0]),
+                params.values().toArray(new String[0]), null, vars);
+    }
+
+    /**
+     * A grid loaded row: runs the grid's row-loaded action (X20) on the grid's selected row, which
+     * is the loaded one while it is reported. count, level and mode tell how the row was loaded.
+     */
+    public void onRowLoaded(boolean wait, int count, int level, int mode, DataRow row)
+    {
+        TempVars vars = new TempVars();
+        vars.currentIndex = row.owner.getSelectedIndex() + 1;
+        new ActionRunner(uiHandler, this).execute(formKey, row.owner.tableId, "X20", wait, vars);
+    }
 }

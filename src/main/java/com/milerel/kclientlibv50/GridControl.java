@@ -340,8 +340,8 @@ public class GridControl extends BaseControl
                     form.scale(rowSettings[form.screenIndex].getHeight(), 2), 0, 0));
             setViewId(index);
             parent.addView(getView(), index, new AbsoluteLayout.LayoutParams(form.scale(rowSettings[form.screenIndex].getWidth(), 1),
-                    form.scale(rowSettings[form.screenIndex].getHeight(), 2), form.scale(rowSettings[form.screenIndex].getLeft(), 1),
-                    form.scale(rowSettings[form.screenIndex].getTop(), 2)));
+                    form.scale(rowSettings[form.screenIndex].getHeight(), 2), form.scale(rowSettings[form.screenIndex].getX(), 1),
+                    form.scale(rowSettings[form.screenIndex].getY(), 2)));
         }
 
         return true;
@@ -1044,6 +1044,7 @@ public class GridControl extends BaseControl
             columns.moveNext();
         }
 
+        columns.close();
         return true;
     }
 
@@ -1425,7 +1426,7 @@ public class GridControl extends BaseControl
                     {
                         if (centralize)
                         {
-                            gridView.k1(selectedIndex);
+                            gridView.scrollToPosition(selectedIndex);
                         }
 
                         gridView.setSelectedPosition(selectedIndex);
@@ -1439,7 +1440,7 @@ public class GridControl extends BaseControl
                     {
                         if (centralize)
                         {
-                            gridView.k1(selectedIndex);
+                            gridView.scrollToPosition(selectedIndex);
                         }
 
                         gridView.setSelectedPosition(selectedIndex);
@@ -1758,10 +1759,10 @@ public class GridControl extends BaseControl
                 {
                     // buildSql receives the statement through sql and may rewrite it, so newSql is
                     // read back before the Where clause is added.
-                    sql.text = newSql;
+                    sql.value = newSql;
                     sep = queryBuilder.buildSql(orderExpression, vars, 1, 1, sql, connection.quoted, connection.noLock,
                             connection.schemaPrefix, null, 0, null, 0);
-                    newSql = sql.text;
+                    newSql = sql.value;
                     sep = sep.trim();
 
                     newSql = newSql + " Where " + whereClause;
@@ -1811,10 +1812,10 @@ public class GridControl extends BaseControl
                 }
                 else
                 {
-                    sql.text = newSql;
+                    sql.value = newSql;
                     sep = queryBuilder.buildSql(orderExpression, vars, 1, 1, sql, connection.quoted, connection.noLock,
                             connection.schemaPrefix, null, 0, null, 0);
-                    newSql = sql.text;
+                    newSql = sql.value;
                     sep = sep.trim();
 
                     if (!sep.equals(""))
@@ -2235,10 +2236,10 @@ public class GridControl extends BaseControl
 
                 if (adapter != null)
                 {
-                    adapter.l(index, offset);
-                    // The zero-length call at the position before the batch also reaches the row
-                    // preceding the new block.
-                    adapter.l(index - 1, 0);
+                    adapter.notifyItemRangeInserted(index, offset);
+                    // The zero-length call at the position before the batch reports nothing:
+                    // RecyclerView ignores an empty range.
+                    adapter.notifyItemRangeInserted(index - 1, 0);
                 }
             }
         });
@@ -2341,7 +2342,7 @@ public class GridControl extends BaseControl
             }
         });
 
-        newIndex.position = index;
+        newIndex.value = index;
 
         return "";
     }

@@ -1,0 +1,52 @@
+package com.milerel.kclientlibv50;
+
+/**
+ * A control's position and size on one screen, in design units.
+ */
+public class GridRowSettings
+{
+    private int x;
+    private int y;
+    private int width;
+    private int height;
+
+    public int getX()
+    {
+        return x;
+    }
+
+    public void setX(int x)
+    {
+        this.x = x;
+    }
+
+    public int getY()
+    {
+        return y;
+    }
+
+    public void setY(int y)
+    {
+        this.y = y;
+    }
+
+    public int getWidth()
+    {
+        return width;
+    }
+
+    public void setWidth(int width)
+    {
+        this.width = width;
+    }
+
+    public int getHeight()
+    {
+        return height;
+    }
+
+    public void setHeight(int height)
+    {
+        this.height = height;
+    }
+}
