@@ -2,9 +2,11 @@ package examples;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.TextView;
 
 import com.milerel.kclientlibv50.MainActivity;
+import com.milerel.kclientlibv50.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,16 @@ public class AppMain
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper();
         print(app.get().getWindow().getDecorView().findViewById(android.R.id.content), "");
+
+        // A tap on the grid's last shown row selects it: the status line shows the X6 action's result
+        ViewGroup grid = (ViewGroup) ((ViewGroup) ((ViewGroup) app.get().findViewById(R.id.form_view)).getChildAt(0)).getChildAt(0);
+
+        if (grid.getChildCount() > 0)
+        {
+            grid.getChildAt(grid.getChildCount() - 1).performClick();
+            System.out.println("Tapped a row: " + ((TextView) app.get().findViewById(R.id.status)).getText());
+        }
+
         app.pause().stop().destroy();
     }
 
@@ -56,6 +68,7 @@ public class AppMain
 
         String text = (view instanceof TextView) ? " \"" + ((TextView) view).getText() + "\"" : "";
         System.out.println(indent + view.getClass().getSimpleName() + id + text
+                + ((view instanceof Checkable) && ((Checkable) view).isChecked() ? " (checked)" : "")
                 + (view.getVisibility() == View.VISIBLE ? "" : " (hidden)"));
 
         if (view instanceof ViewGroup)

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AbsoluteLayout;
 import android.widget.TextView;
 
 import java.io.InputStream;
@@ -21,6 +22,7 @@ public class MainActivity extends Activity
     public boolean deviceEventEnabled;
     public boolean noticeEventEnabled;
     TextView status;
+    GridControl grid;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -38,6 +40,7 @@ public class MainActivity extends Activity
         currentForm.screenWidth = getResources().getDisplayMetrics().widthPixels;
         currentForm.screenHeight = getResources().getDisplayMetrics().heightPixels;
         attachActions();
+        showGrid();
     }
 
     /**
@@ -90,5 +93,61 @@ public class MainActivity extends Activity
         };
 
         currentForm.attach(-2, CForm.SCAN_EVENT, show);
+
+        // The grid (table control 1): X6 shows the selected row; X29 comes from a background thread
+        currentForm.attach(1, "X1", show);
+        currentForm.attach(1, "X20", show);
+        currentForm.attach(1, "X6", new CForm.Action()
+        {
+            @Override
+            public void run(CForm form, int controlId, String event, TempVars vars)
+            {
+                vars.currentIndex = grid.getSelectedIndex() + 1;
+                show.run(form, controlId, event, vars);
+            }
+        });
+        currentForm.attach(1, "X29", new CForm.Action()
+        {
+            @Override
+            public void run(final CForm form, final int controlId, final String event, final TempVars vars)
+            {
+                CUtil.postToUi(false, form.uiHandler, new UiTask()
+                {
+                    @Override
+                    public void run()
+                    {
+                        show.run(form, controlId, event, vars);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * The form's grid: table control 1 over the form view, its columns and rows read from the
+     * project database (MFPTD, query mode 2).
+     */
+    void showGrid()
+    {
+        grid = new GridControl();
+        grid.form = currentForm;
+        grid.tableId = 1;
+        grid.queryMode = 2;
+        grid.colorText = "255255255";
+        grid.columnCounts[0] = grid.columnCounts[1] = 1;
+        grid.gridSizes[0].columnWidth = 480;
+        grid.rowSettings[0].setWidth(480);
+        grid.rowSettings[0].setHeight(700);
+        grid.createView((AbsoluteLayout) formView, 0, this, null);
+
+        if (grid.loadColumns())
+        {
+            String error = grid.loadData(2);
+
+            if (!error.equals(""))
+            {
+                CUtil.showError("Error", error, this, currentForm.uiHandler);
+            }
+        }
     }
 }
