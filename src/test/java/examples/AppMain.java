@@ -4,10 +4,12 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.TextView;
 
 import com.densowave.barcode.ReaderManager;
 import com.milerel.kclientlibv50.MainActivity;
+import com.milerel.kclientlibv50.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +62,16 @@ public class AppMain
 
         ShadowLooper.idleMainLooper();
         print(app.get().getWindow().getDecorView().findViewById(android.R.id.content), "");
+
+        // A tap on the grid's last shown row selects it: the status line shows the X6 action's result
+        ViewGroup grid = (ViewGroup) ((ViewGroup) ((ViewGroup) app.get().findViewById(R.id.form_view)).getChildAt(0)).getChildAt(0);
+
+        if (grid.getChildCount() > 0)
+        {
+            grid.getChildAt(grid.getChildCount() - 1).performClick();
+            System.out.println("Tapped a row: " + ((TextView) app.get().findViewById(R.id.status)).getText());
+        }
+
         app.pause().stop().destroy();
     }
 
@@ -77,6 +89,7 @@ public class AppMain
 
         String text = (view instanceof TextView) ? " \"" + ((TextView) view).getText() + "\"" : "";
         System.out.println(indent + view.getClass().getSimpleName() + id + text
+                + ((view instanceof Checkable) && ((Checkable) view).isChecked() ? " (checked)" : "")
                 + (view.getVisibility() == View.VISIBLE ? "" : " (hidden)"));
 
         if (view instanceof ViewGroup)
