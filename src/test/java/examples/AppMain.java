@@ -1,5 +1,7 @@
 package examples;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
@@ -26,7 +28,8 @@ import java.nio.file.StandardCopyOption;
 /**
  * Starts the app under Robolectric and prints its screen as a view tree with texts.
  * -Dapp.db=FILE starts it on that project database; -Dapp.scan=TYPE:DATA installs the device's scanner
- * service and sends a scan after the start.
+ * service and sends a scan after the start; -Dapp.bt=ADDRESS runs a Bluetooth discovery that finds that
+ * device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppMain
@@ -62,6 +65,24 @@ public class AppMain
 
         ShadowLooper.idleMainLooper();
         print(app.get().getWindow().getDecorView().findViewById(android.R.id.content), "");
+
+        String address = System.getProperty("app.bt", "");
+
+        if (!address.equals(""))
+        {
+            // a discovery run: the adapter finds the device, then ends the discovery
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            Shadows.shadowOf(adapter).setEnabled(true);
+            System.out.println("startDiscovery: " + app.get().bluetooth.startDiscovery("address", "name", "bonded"));
+            BluetoothDevice device = adapter.getRemoteDevice(address);
+            Shadows.shadowOf(device).setName("Headset");
+            app.get().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+            ShadowLooper.idleMainLooper();
+            System.out.println("Found: " + ((TextView) app.get().findViewById(R.id.status)).getText());
+            app.get().sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+            ShadowLooper.idleMainLooper();
+            System.out.println("Finished: " + ((TextView) app.get().findViewById(R.id.status)).getText());
+        }
 
         // A tap on the grid's last shown row selects it: the status line shows the X6 action's result
         ViewGroup grid = (ViewGroup) ((ViewGroup) ((ViewGroup) app.get().findViewById(R.id.form_view)).getChildAt(0)).getChildAt(0);

@@ -27,7 +27,7 @@ public class MainActivity extends Activity
     public boolean deviceEventEnabled;
     public boolean noticeEventEnabled;
     TextView status;
-    BluetoothHelper bluetooth = new BluetoothHelper();
+    public BluetoothHelper bluetooth = new BluetoothHelper();
     DensoScannerController scanner = new DensoScannerController();
     GridControl grid;
 
