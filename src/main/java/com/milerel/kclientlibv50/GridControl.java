@@ -2325,6 +2325,7 @@ public class GridControl extends BaseControl
         }
 
         insertRow(index, CDadosCarregados.traceEnabled, false);
+        final int position = index;
 
         CUtil.postToUi(true, form.uiHandler, new UiTask()
         {
@@ -2338,6 +2339,10 @@ public class GridControl extends BaseControl
                 {
                     adapter = new GridAdapter(GridControl.this);
                     recyclerView.setAdapter(adapter);
+                }
+                else
+                {
+                    adapter.notifyItemInserted(position);
                 }
             }
         });

@@ -320,6 +320,7 @@ public class GridTest
         assertEquals(2, grid.getRowCount());
 
         grid.selectRow(1, false);
+        idle();
         CountHolder at = new CountHolder();
         grid.addRow(0, at);
         assertEquals(0, at.value);
@@ -328,6 +329,11 @@ public class GridTest
         grid.addRow(-1, at);
         assertEquals(3, at.value);
         assertEquals(2, grid.getSelectedIndex());
+        // both added rows show on screen at their places
+        idle();
+        assertEquals(4, grid.recyclerView.getChildCount());
+        assertSame(grid.recyclerView.getChildAt(0), grid.getRow(0).overlay.getParent());
+        assertSame(grid.recyclerView.getChildAt(3), grid.getRow(3).overlay.getParent());
 
         assertTrue(grid.setCellValue(3, 1, "Spring"));
         assertEquals(",Spring,", row(grid, 3));
