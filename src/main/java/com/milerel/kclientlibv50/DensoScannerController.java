@@ -748,7 +748,6 @@ public class DensoScannerController
 
          if (!scanReady.get())
          {
-            readerManager.SetActive(false);
             if (!priorActiveState)
                readerManager.SetActive(false);
 

@@ -131,9 +131,12 @@ public class ScannerTest
         assertEquals("http://x:1", value.value);
         assertEquals(41, code.value);
 
-        // nothing in front of the reader
+        // nothing in front of the reader; an active reader stays active and the device's key still reads
+        assertEquals(0, scanner.setScannerActive(true));
         assertEquals(-903, scan(scanner, 300, null, value, code));
         assertEquals("Timeout waiting for scan!", scanner.errorMessage);
+        press("EAN13", "2");
+        assertEquals("[2|1]", scans.toString());
     }
 
     @Test
