@@ -914,7 +914,7 @@ public class Utilities {
                         } else {
                             ConfigStore.setNumericConfig(context, "CDSDK_SYM_Interleaved2Of5_LengthPlusQuietZone", 8);
                         }
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value % 2 == 0 ? value : 8);
                         break;
                     case "114":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_Codabar_Enable", value == 1 ? 1 : 0);

@@ -180,7 +180,7 @@ public class UtilitiesTest {
         String key = "CDSDK_SYM_Interleaved2Of5_LengthPlusQuietZone";
         apply("204 7 1");
         assertEquals(8, stored(key));
-        assertEquals(Integer.valueOf(7), DecoderConfig.performance.get(204));
+        assertEquals(Integer.valueOf(8), DecoderConfig.performance.get(204));
         apply("204 10 1", "359 1 1");
         assertEquals(10, stored(key));
         assertEquals("CD_DPM_DarkOnLight", ConfigStore.preferences(context).getString("CDSDK_PERF_DPM", null));
