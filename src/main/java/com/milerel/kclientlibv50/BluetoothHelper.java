@@ -30,7 +30,7 @@ public class BluetoothHelper
 	static final ParcelUuid headsetUuid = ParcelUuid.fromString("00001108-0000-1000-8000-00805F9B34FB");
 	public static final ParcelUuid headsetAgUuid = ParcelUuid.fromString("00001112-0000-1000-8000-00805F9B34FB");
 	public static final ParcelUuid handsfreeUuid = ParcelUuid.fromString("0000111E-0000-1000-8000-00805F9B34FB");
-	public static final ParcelUuid headsetAgUuidAlt = ParcelUuid.fromString("00001112-0000-1000-8000-00805F9B34FB");
+	public static final ParcelUuid headsetAgUuidAlt = ParcelUuid.fromString("0000111F-0000-1000-8000-00805F9B34FB");
 
 	public BluetoothHelper()
 		{
@@ -109,7 +109,7 @@ public class BluetoothHelper
 	            // unbond other headset devices first
 	            for (BluetoothDevice enum1: btAdapter.getBondedDevices())
 	                {
-	                if (!enum1.getAddress().equals(connectingDevice.getAddress()))
+	                if (!enum1.getAddress().equals(connectingDevice.getAddress()) && (enum1.getUuids() != null))
 	                    {
 	                    boolean headsetWasConnected = false;
 	
@@ -324,6 +324,9 @@ public class BluetoothHelper
 				errorMessage = "Error connecting to Bluetooth device!";
 				return -703;
 				}
+
+			if (device.getBondState() == BluetoothDevice.BOND_BONDED)
+				return 0;
 
 			// A fresh counter per call, starting at 0, which means the bond is still pending.
 			bondResult = new AtomicInteger(0);

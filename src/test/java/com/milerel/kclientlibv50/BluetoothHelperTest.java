@@ -92,6 +92,10 @@ public class BluetoothHelperTest
     public void connectHeadsetBondsItAndDisconnectRemovesTheBond()
     {
         BluetoothDevice headset = device(HEADSET, BluetoothDevice.BOND_NONE, true, "0000111E");
+        // a bonded device whose services are not cached yet has no UUIDs
+        BluetoothDevice uncached = adapter.getRemoteDevice("00:11:22:AA:BB:03");
+        shadowOf(uncached).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(new java.util.HashSet<>(java.util.Arrays.asList(uncached)));
         assertEquals(0, bt.connectHeadset("00-11-22-aa-bb-cc"));
         assertEquals(BluetoothDevice.BOND_BONDED, headset.getBondState());
         assertEquals(1, connectionReceivers());
