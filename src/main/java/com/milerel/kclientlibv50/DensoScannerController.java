@@ -671,6 +671,7 @@ public class DensoScannerController
       }
       catch (Exception e)
       {
+         release();
          errorMessage = "Error creating ReaderManager object!\r\n" + CUtil.getExceptionMessage(e);
          FallbackScanner fb = new FallbackScanner(this);
          int ret = fb.initialize(appContext);
@@ -723,10 +724,10 @@ public class DensoScannerController
       if (!priorActiveState)
          readerManager.SetActive(true);
 
-      waitingForScan = true;
-
       scanLock = new Object();
       scanReady = new AtomicBoolean(false);
+
+      waitingForScan = true;
 
       // Execute scan
       if (triggerScan)
