@@ -1330,7 +1330,7 @@ public class GridControl extends BaseControl
             }
 
             // The fire event sees the new row as selected and the selection is then put back.
-            if (!autoSelect && CDadosCarregados.traceEnabled)
+            if (!autoSelect && detailed)
             {
                 int oldIndex = selectedIndex;
                 selectedIndex = rowIndex;
@@ -1648,14 +1648,17 @@ public class GridControl extends BaseControl
             eventType = 2;
         }
 
-        // Waits for any other loadData to finish; busy is set right after, so two loads never run
-        // over the same rows.
-        while (busy)
+        // Waits for any other loadData to finish; busy is set in the same synchronized block, so two
+        // loads never run over the same rows.
+        synchronized (this)
         {
-            CUtil.sleep(100);
-        }
+            while (busy)
+            {
+                CUtil.sleep(100);
+            }
 
-        busy = true;
+            busy = true;
+        }
 
         if ((queryMode == 1) || (queryMode == 0))
         {
@@ -1882,17 +1885,17 @@ public class GridControl extends BaseControl
 
         final int fillMode = eventType;
 
-        // Fill mode 1 runs on its own thread with refreshing set, so waitForRow and awaitLoading
-        // block until rows arrive. The short sleep gives that thread time to start.
+        // Fill mode 1 runs on its own thread with refreshing set before it starts, so waitForRow
+        // and awaitLoading block until rows arrive. The short sleep gives that thread time to start.
         if (fillMode == 1)
         {
+            refreshing = true;
+            cancelled = false;
             // Fill the rows in the background
             new Thread(new Runnable() {
                 @Override
                 public void run()
                 {
-                    refreshing = true;
-                    cancelled = false;
                     fillRows(fillMode);
                     refreshing = false;
                 }
