@@ -1077,11 +1077,11 @@ public class Utilities {
                         DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
                         break;
                     case "210":
-                        ConfigStore.setNumericConfig(context, "CDSDK_SYM_QR_Mirror", value);
+                        ConfigStore.setNumericConfig(context, "CDSDK_SYM_QR_Polarity", value);
                         DecoderConfig.applyPerformance(Integer.parseInt(configValue),value);
                         break;
                     case "218":
-                        ConfigStore.setNumericConfig(context, "CDSDK_SYM_QR_Polarity", value == 1 ? 1 : 0);
+                        ConfigStore.setNumericConfig(context, "CDSDK_SYM_QR_Mirror", value == 1 ? 1 : 0);
                         DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
                         break;
                     case "810":

@@ -178,8 +178,9 @@ public class UtilitiesTest {
     @Test
     public void oddInterleavedLengthStoredAsEightAndDpmKeyShared() {
         String key = "CDSDK_SYM_Interleaved2Of5_LengthPlusQuietZone";
-        apply("204 7 1");
+        apply("204 7 1", "210 2 1");
         assertEquals(8, stored(key));
+        assertEquals(2, stored("CDSDK_SYM_QR_Polarity"));
         assertEquals(Integer.valueOf(8), DecoderConfig.performance.get(204));
         apply("204 10 1", "359 1 1");
         assertEquals(10, stored(key));
