@@ -52,6 +52,8 @@ public class GridControl extends BaseControl
 
     AtomicInteger loadedCount = new AtomicInteger(0);
     AtomicInteger adapterCount = new AtomicInteger(0);
+    // Advanced each time the rows are cleared, so insert notices posted before that are dropped.
+    volatile int loadGeneration = 0;
 
     int selectedIndex = -1;
     int pendingIndex = -1;
@@ -658,6 +660,7 @@ public class GridControl extends BaseControl
 
             closeRows();
             loadedCount.set(0);
+            loadGeneration++;
             CUtil.postToUi(true, form.uiHandler, new UiTask()
             {
                 @Override
@@ -1680,6 +1683,7 @@ public class GridControl extends BaseControl
         // Clears the cancel flag set by shutdownExecutor, so the new fill is not stopped by it.
         cancelled = false;
         loadedCount.set(0);
+        loadGeneration++;
         CUtil.postToUi(true, form.uiHandler, new UiTask()
         {
             @Override
@@ -1694,6 +1698,7 @@ public class GridControl extends BaseControl
         rows = null;
         rowIds = null;
         rowValues = null;
+        rowCapacity = 0;
 
         TempVars vars = new TempVars();
         vars.errorState = new ErrorState();
@@ -2128,11 +2133,11 @@ public class GridControl extends BaseControl
                     break;
                 }
 
-                // A page holding fewer than 200 records is the last one. Otherwise the offset
-                // advances by 200, matching the LIMIT of pageSize.
+                // A page holding fewer than 200 records is the last one, as is a PRAGMA's only
+                // result. Otherwise the offset advances by 200, matching the LIMIT of pageSize.
                 if (connection.paged)
                 {
-                    if (i < 200)
+                    if ((i < 200) || CUtil.leftOf(baseSql, 6).equalsIgnoreCase("pragma"))
                     {
                         break;
                     }
@@ -2227,12 +2232,18 @@ public class GridControl extends BaseControl
             return;
         }
 
+        final int generation = loadGeneration;
         CUtil.postToUi(false, form.uiHandler, new UiTask()
         {
             @Override
             public void run()
             {
                 int index;
+
+                if (generation != loadGeneration)
+                {
+                    return;
+                }
 
                 index = adapterCount.getAndAdd(offset);
                 RecyclerView.Adapter adapter = (GridAdapter) recyclerView.getAdapter();

@@ -184,6 +184,15 @@ public class GridTest
         // The first column's table must exist
         db.execSQL("Insert Into MFPTD Values (6, 'GONE', 'X', 0, 1, 'CTRL(1)', 0, 1)");
         assertEquals("Table GONE was not found!", grid(6, 0, "").loadData(2));
+
+        // A reload that fails leaves an empty grid that still takes rows
+        db.execSQL("Drop Table ORD");
+        CDadosCarregados.dataVersion = "2";
+        assertEquals("Table ORD was not found!", grid.loadData(2));
+        CDadosCarregados.dataVersion = "1";
+        CountHolder at = new CountHolder();
+        grid.addRow(-1, at);
+        assertEquals(0, at.value);
     }
 
     @Test
@@ -205,6 +214,19 @@ public class GridTest
         assertEquals("A001,120", row(grid, 0));
         assertEquals(1, grid.getRow(1).editCount);
         assertEquals("300", grid.getRow(1).edits[0].value);
+
+        // A PRAGMA is read once, however many records it gives
+        StringBuilder wide = new StringBuilder("Create Table WIDE (C0");
+
+        for (int i = 1; i < 210; i++)
+        {
+            wide.append(", C").append(i);
+        }
+
+        db.execSQL(wide + ")");
+        grid.sqlTemplate = "PRAGMA table_info(WIDE)";
+        assertEquals("", grid.loadData(2));
+        assertEquals(210, grid.getRowCount());
     }
 
     @Test
@@ -257,6 +279,12 @@ public class GridTest
 
         Collections.sort(events);
         assertEquals("[X29:1, X29:2, X29:3, X29:4]", events.toString());
+        idle();
+        assertEquals(4, grid.recyclerView.getAdapter().getItemCount());
+
+        // A reload right after a background fill counts only its own rows
+        assertEquals("", grid.loadData(1));
+        assertEquals("", grid.loadData(2));
         idle();
         assertEquals(4, grid.recyclerView.getAdapter().getItemCount());
     }
