@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * A grid's rows as the items of its RecyclerView: as many as the grid has reported (adapterCount),
- * each sized by its own width (rowIds) and height (rowValues) or, at -1, the grid's. A tap on an
+ * each sized by its own width (rowWidths) and height (rowHeights) or, at -1, the grid's. A tap on an
  * item selects its row.
  */
 public class GridAdapter extends RecyclerView.Adapter<GridAdapter.RowHolder>
@@ -67,8 +67,8 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.RowHolder>
     public void onBindViewHolder(RowHolder holder, int position)
     {
         GridSize size = grid.gridSizes[grid.form.screenIndex];
-        int width = ((grid.rowIds != null) && (grid.rowIds[position] != -1)) ? grid.rowIds[position] : size.columnWidth;
-        int height = ((grid.rowValues != null) && (grid.rowValues[position] != -1)) ? grid.rowValues[position] : size.rowHeight;
+        int width = ((grid.rowWidths != null) && (grid.rowWidths[position] != -1)) ? grid.rowWidths[position] : size.columnWidth;
+        int height = ((grid.rowHeights != null) && (grid.rowHeights[position] != -1)) ? grid.rowHeights[position] : size.rowHeight;
         ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
 
         if (params == null)

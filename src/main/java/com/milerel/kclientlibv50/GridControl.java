@@ -1,6 +1,7 @@
 package com.milerel.kclientlibv50;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.view.MotionEvent;
@@ -27,15 +28,15 @@ public class GridControl extends BaseControl
 {
     // <editor-fold defaultstate="collapsed" desc=" Variables ">
 
-    int borderColor;
-    int lastFormIndex;
+    int backColor;
+    int lastScreenIndex;
     int rowCapacity;
 
     boolean touchEnabled = true;
     boolean selectionEnabled = true;
     boolean focusEnabled = true;
-    boolean loadOnStart = true;
-    boolean asyncLoad = true;
+    boolean rowEventEnabled = true;
+    boolean asyncRowEventEnabled = true;
 
     int[] gridTypes = new int[2];
     GridSize[] gridSizes = new GridSize[2];
@@ -43,7 +44,7 @@ public class GridControl extends BaseControl
     int itemCacheSize = 10;
     String dbVersion = "";
 
-    String orderExpression = "";
+    String filterExpression = "";
     String sortExpression = "";
     int queryMode = 0;
     String fromTable = "";
@@ -58,8 +59,8 @@ public class GridControl extends BaseControl
     int selectedIndex = -1;
     int pendingIndex = -1;
     DataRow[] rows = null;
-    int[] rowIds = null;
-    int[] rowValues = null;
+    int[] rowWidths = null;
+    int[] rowHeights = null;
 
     int controlCount = 0;
     int[] controlIds = null;
@@ -86,7 +87,7 @@ public class GridControl extends BaseControl
 
     public ListContainer container = null;
     public RecyclerView recyclerView = null;
-    public int backgroundColor = CUtil.parseColor("041164204", "");
+    public int selectionColor = CUtil.parseColor("041164204", "");
     public int layoutMode = 1;
     ListContainer overlay = null;
 
@@ -241,7 +242,7 @@ public class GridControl extends BaseControl
             destroyView();
         }
 
-        int screen = lastFormIndex = form.screenIndex;
+        int screen = lastScreenIndex = form.screenIndex;
         // The view cache holds ten lines of cells. For example, 3 columns give a cache of 30.
         itemCacheSize = columnCounts[screen] * 10;
 
@@ -259,7 +260,7 @@ public class GridControl extends BaseControl
             if (view == null)
             {
                 HorizontalGridView gridView = new HorizontalGridView(context);
-                gridView.setLayoutManager(new GridLayoutManager(context, columnCounts[form.screenIndex], 0, false)
+                gridView.setLayoutManager(new GridLayoutManager(context, columnCounts[form.screenIndex], RecyclerView.HORIZONTAL, false)
                 {
                     @Override
                     public boolean requestChildRectangleOnScreen(RecyclerView parentView, View child, Rect rect, boolean immediate,
@@ -277,11 +278,11 @@ public class GridControl extends BaseControl
                 gridView.setNumRows(columnCounts[form.screenIndex]);
                 gridView.setRowHeight(form.scale(gridSizes[form.screenIndex].rowHeight, 2));
                 gridView.setHasFixedSize(true);
-                gridView.setSaveChildrenPolicy(1);
+                gridView.setSaveChildrenPolicy(BaseGridView.SAVE_ON_SCREEN_CHILD);
                 gridView.setItemViewCacheSize(itemCacheSize);
                 gridView.setFocusSearchDisabled(true);
-                gridView.setFocusScrollStrategy(2);
-                gridView.setDescendantFocusability(262144);
+                gridView.setFocusScrollStrategy(BaseGridView.FOCUS_SCROLL_PAGE);
+                gridView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                 recyclerView = gridView;
             }
             else
@@ -296,11 +297,11 @@ public class GridControl extends BaseControl
             gridView.setNumColumns(columnCounts[form.screenIndex]);
             gridView.setColumnWidth(form.scale(gridSizes[form.screenIndex].columnWidth, 1));
             gridView.setHasFixedSize(true);
-            gridView.setSaveChildrenPolicy(1);
+            gridView.setSaveChildrenPolicy(BaseGridView.SAVE_ON_SCREEN_CHILD);
             gridView.setItemViewCacheSize(itemCacheSize);
             gridView.setFocusSearchDisabled(true);
-            gridView.setFocusScrollStrategy(2);
-            gridView.setDescendantFocusability(262144);
+            gridView.setFocusScrollStrategy(BaseGridView.FOCUS_SCROLL_PAGE);
+            gridView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
             recyclerView = gridView;
         }
         else
@@ -325,7 +326,7 @@ public class GridControl extends BaseControl
                 public boolean onTouch(View touched, MotionEvent event)
                 {
                     // A touch on the empty area below the rows fires the touch event
-                    if (!form.busy && (event.getAction() == 0)
+                    if (!form.busy && (event.getAction() == MotionEvent.ACTION_DOWN)
                             && (recyclerView.findChildViewUnder(event.getX(), event.getY()) == null))
                     {
                         new ActionRunner(new Handler(), form).trigger(form.formKey, tableId, "X1");
@@ -368,7 +369,7 @@ public class GridControl extends BaseControl
             // After a screen change the view is kept only when both screens share grid type and
             // column count; otherwise it is rebuilt. A fresh adapter is set in either case so rows
             // are rebound at the new size.
-            if (lastFormIndex != screen)
+            if (lastScreenIndex != screen)
             {
                 if ((gridTypes[0] == gridTypes[1]) && (columnCounts[0] == columnCounts[1]))
                 {
@@ -412,7 +413,7 @@ public class GridControl extends BaseControl
             }
         }
 
-        lastFormIndex = form.screenIndex;
+        lastScreenIndex = form.screenIndex;
         applyPadding();
 
         // Each loaded row lays out its own controls again for the new screen.
@@ -576,7 +577,7 @@ public class GridControl extends BaseControl
             return;
         }
 
-        if (asyncLoad && (executor != null))
+        if (asyncRowEventEnabled && (executor != null))
         {
             try
             {
@@ -616,7 +617,7 @@ public class GridControl extends BaseControl
     {
         cancelled = true;
 
-        if (asyncLoad && (executor != null))
+        if (asyncRowEventEnabled && (executor != null))
         {
             try
             {
@@ -629,7 +630,7 @@ public class GridControl extends BaseControl
         {
             awaitLoading(true);
 
-            if (asyncLoad && (executor != null))
+            if (asyncRowEventEnabled && (executor != null))
             {
                 try
                 {
@@ -674,8 +675,8 @@ public class GridControl extends BaseControl
             pendingIndex = -1;
             selectedIndex = -1;
             rows = null;
-            rowIds = null;
-            rowValues = null;
+            rowWidths = null;
+            rowHeights = null;
             rowCapacity = 0;
 
             return;
@@ -715,30 +716,29 @@ public class GridControl extends BaseControl
         {
             rows[i] = rows[i + 1];
 
-            if (rowIds != null)
+            if (rowWidths != null)
             {
-                rowIds[i] = rowIds[i + 1];
+                rowWidths[i] = rowWidths[i + 1];
             }
 
-            if (rowValues != null)
+            if (rowHeights != null)
             {
-                rowValues[i] = rowValues[i + 1];
+                rowHeights[i] = rowHeights[i + 1];
             }
         }
 
         loadedCount.decrementAndGet();
-        final int index = rowIndex;
         CUtil.postToUi(false, form.uiHandler, new UiTask()
         {
             @Override
             public void run()
             {
                 adapterCount.decrementAndGet();
-                RecyclerView.Adapter adapter = (GridAdapter) recyclerView.getAdapter();
+                RecyclerView.Adapter adapter = recyclerView.getAdapter();
 
                 if (adapter != null)
                 {
-                    adapter.notifyItemRemoved(index);
+                    adapter.notifyItemRemoved(rowIndex);
                 }
             }
         });
@@ -939,7 +939,7 @@ public class GridControl extends BaseControl
 
             cursor.moveFirst();
             String previous = "";
-            int part = 0;
+            int joinGroup = 0;
             int joins = 0;
 
             // Consecutive columns of the same join group are equated with each other
@@ -948,7 +948,7 @@ public class GridControl extends BaseControl
                 // A row is equated to the previous one only when both share the same PTDPAR. The
                 // first row of each group just becomes the new previous. For example, PTDPAR
                 // values 1,1,2,2 yield two conditions.
-                if (part == CUtil.StringToInt(cursor.getString(2)))
+                if (joinGroup == CUtil.StringToInt(cursor.getString(2)))
                 {
                     if (joins != 0)
                     {
@@ -969,7 +969,7 @@ public class GridControl extends BaseControl
                     joins++;
                 }
 
-                part = CUtil.StringToInt(cursor.getString(2));
+                joinGroup = CUtil.StringToInt(cursor.getString(2));
                 previous = connection.quoted
                         ? connection.schemaPrefix + "\"" + cursor.getString(0) + "\".\"" + cursor.getString(1) + "\""
                         : connection.schemaPrefix + cursor.getString(0) + "." + cursor.getString(1);
@@ -990,8 +990,8 @@ public class GridControl extends BaseControl
     public boolean loadColumns()
     {
         lookupCursor = new RecordSet(CDadosCarregados.database);
-        RecordSet cursor = columnCursor = new RecordSet(CDadosCarregados.database);
-        String errMsg = DataRow.openCursors(form, tableId, 0, lookupCursor, cursor);
+        columnCursor = new RecordSet(CDadosCarregados.database);
+        String errMsg = DataRow.openCursors(form, tableId, 0, lookupCursor, columnCursor);
 
         if (errMsg.length() != 0)
         {
@@ -1052,12 +1052,12 @@ public class GridControl extends BaseControl
     }
 
     /**
-     * Runs the X20 event for one row in the foreground with selectedIndex moved to it. When async
-     * loading is on, it also queues the X29 event on the executor.
+     * Runs the X20 event for one row in the foreground with selectedIndex moved to it. When the X29
+     * event is on, it also queues the X29 event on the executor.
      */
-    void refreshRow(final int rowIndex)
+    void fireRowEvents(final int rowIndex)
     {
-        if (loadOnStart)
+        if (rowEventEnabled)
         {
             int origIndex = selectedIndex;
             selectedIndex = rowIndex;
@@ -1091,7 +1091,7 @@ public class GridControl extends BaseControl
             selectedIndex = origIndex;
         }
 
-        if (asyncLoad && (executor != null))
+        if (asyncRowEventEnabled && (executor != null))
         {
             try
             {
@@ -1185,17 +1185,17 @@ public class GridControl extends BaseControl
             size = (rowCapacity * 2) + 100;
             newRows = new DataRow[size];
 
-            int[] newRowIds = null;
-            int[] newRowValues = null;
+            int[] newRowWidths = null;
+            int[] newRowHeights = null;
 
-            if (rowIds != null)
+            if (rowWidths != null)
             {
-                newRowIds = new int[size];
+                newRowWidths = new int[size];
             }
 
-            if (rowValues != null)
+            if (rowHeights != null)
             {
-                newRowValues = new int[size];
+                newRowHeights = new int[size];
             }
 
             // preserve copies only the rows loaded so far. Otherwise getRowCount is used, which
@@ -1213,14 +1213,14 @@ public class GridControl extends BaseControl
             {
                 newRows[i] = rows[i];
 
-                if (rowIds != null)
+                if (rowWidths != null)
                 {
-                    newRowIds[i] = rowIds[i];
+                    newRowWidths[i] = rowWidths[i];
                 }
 
-                if (rowValues != null)
+                if (rowHeights != null)
                 {
-                    newRowValues[i] = rowValues[i];
+                    newRowHeights[i] = rowHeights[i];
                 }
             }
 
@@ -1229,28 +1229,28 @@ public class GridControl extends BaseControl
                 newRows[i] = new DataRow();
                 newRows[i].owner = this;
 
-                if (rowIds != null)
+                if (rowWidths != null)
                 {
-                    // -1 in rowIds or rowValues marks a row with no size of its own.
-                    newRowIds[i] = -1;
+                    // -1 in rowWidths or rowHeights marks a row with no size of its own.
+                    newRowWidths[i] = -1;
                 }
 
-                if (rowValues != null)
+                if (rowHeights != null)
                 {
-                    newRowValues[i] = -1;
+                    newRowHeights[i] = -1;
                 }
             }
 
             rows = newRows;
 
-            if (rowIds != null)
+            if (rowWidths != null)
             {
-                rowIds = newRowIds;
+                rowWidths = newRowWidths;
             }
 
-            if (rowValues != null)
+            if (rowHeights != null)
             {
-                rowValues = newRowValues;
+                rowHeights = newRowHeights;
             }
 
             rowCapacity = size;
@@ -1293,26 +1293,26 @@ public class GridControl extends BaseControl
             {
                 rows[i] = rows[i - 1];
 
-                if (rowIds != null)
+                if (rowWidths != null)
                 {
-                    rowIds[i] = rowIds[i - 1];
+                    rowWidths[i] = rowWidths[i - 1];
                 }
 
-                if (rowValues != null)
+                if (rowHeights != null)
                 {
-                    rowValues[i] = rowValues[i - 1];
+                    rowHeights[i] = rowHeights[i - 1];
                 }
             }
         }
 
-        if (rowIds != null)
+        if (rowWidths != null)
         {
-            rowIds[rowIndex] = -1;
+            rowWidths[rowIndex] = -1;
         }
 
-        if (rowValues != null)
+        if (rowHeights != null)
         {
-            rowValues[rowIndex] = -1;
+            rowHeights[rowIndex] = -1;
         }
 
         rows[rowIndex] = new DataRow();
@@ -1366,7 +1366,7 @@ public class GridControl extends BaseControl
      */
     public void selectRow(int rowIndex, boolean centralize)
     {
-        ListContainer container;
+        ListContainer rowOverlay;
         int oldIndex;
         ListContainer overlay;
 
@@ -1378,8 +1378,8 @@ public class GridControl extends BaseControl
                 this.overlay = overlay;
                 overlay.standard = true;
                 overlay.setClickable(false);
-                overlay.setBackgroundColor(0);
-                overlay.setBorderColor(backgroundColor);
+                overlay.setBackgroundColor(Color.TRANSPARENT);
+                overlay.setBorderColor(selectionColor);
             }
             else
             {
@@ -1400,9 +1400,9 @@ public class GridControl extends BaseControl
         {
             if (rows[selectedIndex].overlay != null)
             {
-                // In mode 3 the previously selected row gets the border color back before the new
+                // In mode 3 the previously selected row gets the back color again before the new
                 // one is highlighted.
-                rows[selectedIndex].overlay.setBackgroundColor(borderColor);
+                rows[selectedIndex].overlay.setBackgroundColor(backColor);
             }
         }
 
@@ -1462,16 +1462,16 @@ public class GridControl extends BaseControl
                         {
                             if (layoutMode == 2)
                             {
-                                container = (ListContainer) rows[rowIndex].overlay;
-                                this.overlay.cellWidth = container.cellWidth;
-                                this.overlay.cellHeight = container.cellHeight;
-                                container.addView(this.overlay, container.getChildCount(),
-                                        new AbsoluteLayout.LayoutParams(container.cellWidth, container.cellHeight, 0, 0));
+                                rowOverlay = rows[rowIndex].overlay;
+                                this.overlay.cellWidth = rowOverlay.cellWidth;
+                                this.overlay.cellHeight = rowOverlay.cellHeight;
+                                rowOverlay.addView(this.overlay, rowOverlay.getChildCount(),
+                                        new AbsoluteLayout.LayoutParams(rowOverlay.cellWidth, rowOverlay.cellHeight, 0, 0));
                             }
                             else if (layoutMode == 3)
                             {
-                                container = (ListContainer) rows[rowIndex].overlay;
-                                container.setBackgroundColor(backgroundColor);
+                                rowOverlay = rows[rowIndex].overlay;
+                                rowOverlay.setBackgroundColor(selectionColor);
                             }
                         }
                     }
@@ -1498,7 +1498,7 @@ public class GridControl extends BaseControl
                 @Override
                 public void run()
                 {
-                    rowValues = null;
+                    rowHeights = null;
                     gridSizes[form.screenIndex].rowHeight = value;
 
                     if (gridTypes[form.screenIndex] == 2)
@@ -1506,7 +1506,7 @@ public class GridControl extends BaseControl
                         ((HorizontalGridView) recyclerView).setRowHeight(form.scale(gridSizes[form.screenIndex].rowHeight, 2));
                     }
 
-                    RecyclerView.Adapter adapter = (GridAdapter) recyclerView.getAdapter();
+                    RecyclerView.Adapter adapter = recyclerView.getAdapter();
 
                     if (adapter != null)
                     {
@@ -1522,7 +1522,7 @@ public class GridControl extends BaseControl
 
         // The per-row table is made lazily, sized to the row array and filled with -1 for rows
         // keeping the default.
-        if (rowValues == null)
+        if (rowHeights == null)
         {
             awaitLoading(false);
 
@@ -1531,13 +1531,13 @@ public class GridControl extends BaseControl
                 return;
             }
 
-            rowValues = new int[rows.length];
-            Arrays.fill(rowValues, -1);
+            rowHeights = new int[rows.length];
+            Arrays.fill(rowHeights, -1);
         }
 
-        if (rowIndex < rowValues.length)
+        if (rowIndex < rowHeights.length)
         {
-            rowValues[rowIndex] = value;
+            rowHeights[rowIndex] = value;
         }
 
         CUtil.postToUi(true, form.uiHandler, new UiTask()
@@ -1545,7 +1545,7 @@ public class GridControl extends BaseControl
             @Override
             public void run()
             {
-                RecyclerView.Adapter adapter = (GridAdapter) recyclerView.getAdapter();
+                RecyclerView.Adapter adapter = recyclerView.getAdapter();
 
                 if (adapter != null)
                 {
@@ -1556,7 +1556,7 @@ public class GridControl extends BaseControl
     }
 
     /**
-     * The column counterpart of setRowHeight2. Per-row widths are kept in rowIds.
+     * The column counterpart of setRowHeight2. Per-row widths are kept in rowWidths.
      */
     public void setColumnWidth2(int rowIndex, final int value)
     {
@@ -1567,7 +1567,7 @@ public class GridControl extends BaseControl
                 @Override
                 public void run()
                 {
-                    rowIds = null;
+                    rowWidths = null;
                     gridSizes[form.screenIndex].columnWidth = value;
 
                     if (gridTypes[form.screenIndex] != 2)
@@ -1575,7 +1575,7 @@ public class GridControl extends BaseControl
                         ((VerticalGridView) recyclerView).setColumnWidth(form.scale(gridSizes[form.screenIndex].columnWidth, 1));
                     }
 
-                    RecyclerView.Adapter adapter = (GridAdapter) recyclerView.getAdapter();
+                    RecyclerView.Adapter adapter = recyclerView.getAdapter();
 
                     if (adapter != null)
                     {
@@ -1588,7 +1588,7 @@ public class GridControl extends BaseControl
 
         waitForRow(rowIndex);
 
-        if (rowIds == null)
+        if (rowWidths == null)
         {
             awaitLoading(false);
 
@@ -1597,13 +1597,13 @@ public class GridControl extends BaseControl
                 return;
             }
 
-            rowIds = new int[rows.length];
-            Arrays.fill(rowIds, -1);
+            rowWidths = new int[rows.length];
+            Arrays.fill(rowWidths, -1);
         }
 
-        if (rowIndex < rowIds.length)
+        if (rowIndex < rowWidths.length)
         {
-            rowIds[rowIndex] = value;
+            rowWidths[rowIndex] = value;
         }
 
         CUtil.postToUi(true, form.uiHandler, new UiTask()
@@ -1611,7 +1611,7 @@ public class GridControl extends BaseControl
             @Override
             public void run()
             {
-                RecyclerView.Adapter adapter = (GridAdapter) recyclerView.getAdapter();
+                RecyclerView.Adapter adapter = recyclerView.getAdapter();
 
                 if (adapter != null)
                 {
@@ -1641,12 +1641,12 @@ public class GridControl extends BaseControl
         String newSql;
         String result;
         QueryBuilder queryBuilder;
-        String expr;
-        String sep;
+        String orderBy;
+        String filter;
 
-        // When rows are refreshed on start, event type 1 is handled as type 2, so that fill runs
+        // When the X20 row event is on, event type 1 is handled as type 2, so that fill runs
         // in the foreground rather than on the background thread.
-        if (loadOnStart && (eventType == 1))
+        if (rowEventEnabled && (eventType == 1))
         {
             eventType = 2;
         }
@@ -1696,8 +1696,8 @@ public class GridControl extends BaseControl
         pendingIndex = -1;
         selectedIndex = -1;
         rows = null;
-        rowIds = null;
-        rowValues = null;
+        rowWidths = null;
+        rowHeights = null;
         rowCapacity = 0;
 
         TempVars vars = new TempVars();
@@ -1739,28 +1739,28 @@ public class GridControl extends BaseControl
                 if (dbVersion.equals("2.4"))
                 {
                     newSql = newSql + " Where " + whereClause;
-                    expr = queryBuilder.expandTemplate(sortExpression, null, connection.quoted, false, connection.schemaPrefix, vars);
-                    sep = queryBuilder.expandTemplate(orderExpression, null, connection.quoted, false, connection.schemaPrefix, vars);
+                    orderBy = queryBuilder.expandTemplate(sortExpression, null, connection.quoted, false, connection.schemaPrefix, vars);
+                    filter = queryBuilder.expandTemplate(filterExpression, null, connection.quoted, false, connection.schemaPrefix, vars);
 
-                    if (!sep.equals(""))
+                    if (!filter.equals(""))
                     {
-                        sep = sep.trim();
+                        filter = filter.trim();
 
-                        if (!CUtil.leftOf(sep, 8).equalsIgnoreCase("ORDER BY") && (!CUtil.leftOf(sep, 8).equalsIgnoreCase("GROUP BY"))
-                                && (!CUtil.leftOf(sep, 9).equalsIgnoreCase("ORDER  BY"))
-                                && (!CUtil.leftOf(sep, 9).equalsIgnoreCase("GROUP  BY")))
+                        if (!CUtil.leftOf(filter, 8).equalsIgnoreCase("ORDER BY") && (!CUtil.leftOf(filter, 8).equalsIgnoreCase("GROUP BY"))
+                                && (!CUtil.leftOf(filter, 9).equalsIgnoreCase("ORDER  BY"))
+                                && (!CUtil.leftOf(filter, 9).equalsIgnoreCase("GROUP  BY")))
                         {
-                            newSql = newSql + " And " + sep;
+                            newSql = newSql + " And " + filter;
                         }
                         else
                         {
-                            newSql = newSql + " " + sep;
+                            newSql = newSql + " " + filter;
                         }
                     }
 
-                    if (!expr.equals(""))
+                    if (!orderBy.equals(""))
                     {
-                        newSql = newSql + " Order By " + expr.trim();
+                        newSql = newSql + " Order By " + orderBy.trim();
                     }
                 }
                 else
@@ -1768,25 +1768,25 @@ public class GridControl extends BaseControl
                     // buildSql receives the statement through sql and may rewrite it, so newSql is
                     // read back before the Where clause is added.
                     sql.value = newSql;
-                    sep = queryBuilder.buildSql(orderExpression, vars, 1, 1, sql, connection.quoted, connection.noLock,
+                    filter = queryBuilder.buildSql(filterExpression, vars, 1, 1, sql, connection.quoted, connection.noLock,
                             connection.schemaPrefix, null, 0, null, 0);
                     newSql = sql.value;
-                    sep = sep.trim();
+                    filter = filter.trim();
 
                     newSql = newSql + " Where " + whereClause;
 
-                    if (!sep.equals(""))
+                    if (!filter.equals(""))
                     {
-                        newSql = newSql + " And " + sep;
+                        newSql = newSql + " And " + filter;
                     }
 
-                    expr = queryBuilder.buildSql(sortExpression, vars, 1, 1, null, true, false, "",
+                    orderBy = queryBuilder.buildSql(sortExpression, vars, 1, 1, null, true, false, "",
                             null, 0, null, 0);
-                    expr = expr.trim();
+                    orderBy = orderBy.trim();
 
-                    if (!expr.equals(""))
+                    if (!orderBy.equals(""))
                     {
-                        newSql = newSql + " Order By " + expr;
+                        newSql = newSql + " Order By " + orderBy;
                     }
                 }
             }
@@ -1794,50 +1794,50 @@ public class GridControl extends BaseControl
             {
                 if (dbVersion.equals("2.4"))
                 {
-                    expr = queryBuilder.expandTemplate(sortExpression, null, connection.quoted, false, connection.schemaPrefix, vars);
-                    sep = queryBuilder.expandTemplate(orderExpression, null, connection.quoted, false, connection.schemaPrefix, vars);
+                    orderBy = queryBuilder.expandTemplate(sortExpression, null, connection.quoted, false, connection.schemaPrefix, vars);
+                    filter = queryBuilder.expandTemplate(filterExpression, null, connection.quoted, false, connection.schemaPrefix, vars);
 
-                    if (!sep.equals(""))
+                    if (!filter.equals(""))
                     {
-                        sep = sep.trim();
+                        filter = filter.trim();
 
-                        if (!CUtil.leftOf(sep, 8).equalsIgnoreCase("ORDER BY") && (!CUtil.leftOf(sep, 8).equalsIgnoreCase("GROUP BY"))
-                                && (!CUtil.leftOf(sep, 9).equalsIgnoreCase("ORDER  BY"))
-                                && (!CUtil.leftOf(sep, 9).equalsIgnoreCase("GROUP  BY")))
+                        if (!CUtil.leftOf(filter, 8).equalsIgnoreCase("ORDER BY") && (!CUtil.leftOf(filter, 8).equalsIgnoreCase("GROUP BY"))
+                                && (!CUtil.leftOf(filter, 9).equalsIgnoreCase("ORDER  BY"))
+                                && (!CUtil.leftOf(filter, 9).equalsIgnoreCase("GROUP  BY")))
                         {
-                            newSql = newSql + " Where " + sep;
+                            newSql = newSql + " Where " + filter;
                         }
                         else
                         {
-                            newSql = newSql + " " + sep;
+                            newSql = newSql + " " + filter;
                         }
                     }
 
-                    if (!expr.equals(""))
+                    if (!orderBy.equals(""))
                     {
-                        newSql = newSql + " Order By " + expr.trim();
+                        newSql = newSql + " Order By " + orderBy.trim();
                     }
                 }
                 else
                 {
                     sql.value = newSql;
-                    sep = queryBuilder.buildSql(orderExpression, vars, 1, 1, sql, connection.quoted, connection.noLock,
+                    filter = queryBuilder.buildSql(filterExpression, vars, 1, 1, sql, connection.quoted, connection.noLock,
                             connection.schemaPrefix, null, 0, null, 0);
                     newSql = sql.value;
-                    sep = sep.trim();
+                    filter = filter.trim();
 
-                    if (!sep.equals(""))
+                    if (!filter.equals(""))
                     {
-                        newSql = newSql + " Where " + sep;
+                        newSql = newSql + " Where " + filter;
                     }
 
-                    expr = queryBuilder.buildSql(sortExpression, vars, 1, 1, null, true, false, "",
+                    orderBy = queryBuilder.buildSql(sortExpression, vars, 1, 1, null, true, false, "",
                             null, 0, null, 0);
-                    expr = expr.trim();
+                    orderBy = orderBy.trim();
 
-                    if (!expr.equals(""))
+                    if (!orderBy.equals(""))
                     {
-                        newSql = newSql + " Order By " + expr;
+                        newSql = newSql + " Order By " + orderBy;
                     }
                 }
             }
@@ -1945,13 +1945,13 @@ public class GridControl extends BaseControl
     boolean fillRows(final int fillMode)
     {
         boolean detailed;
-        boolean ok;
+        boolean anyDirty;
         int count;
         DataRow row;
         int idx;
         int k;
         int i;
-        int offset = 0;
+        int unreported = 0;
 
         // Every increment of loadCounter here is matched by a decrement at the end and on the
         // page-error return, so both exits must stay in step.
@@ -1960,14 +1960,14 @@ public class GridControl extends BaseControl
             CDadosCarregados.loadCounter.incrementAndGet();
         }
 
-        if (asyncLoad)
+        if (asyncRowEventEnabled)
         {
             CDadosCarregados.loadCounter.incrementAndGet();
         }
 
         detailed = CDadosCarregados.traceEnabled;
 
-        if (asyncLoad)
+        if (asyncRowEventEnabled)
         {
             // Half the processor count sizes the background pool; with one or two processors (k of
             // 0 or 1) a single thread is used. For example, 8 processors give a pool of 4.
@@ -1998,8 +1998,8 @@ public class GridControl extends BaseControl
                     // the adapter, so the adapter never lags more than one batch behind the array.
                     if (count >= rowCapacity)
                     {
-                        notifyInserted(offset);
-                        offset = 0;
+                        notifyInserted(unreported);
+                        unreported = 0;
                     }
 
                     row = insertRow(count, detailed, true);
@@ -2014,39 +2014,39 @@ public class GridControl extends BaseControl
                         }
                         else
                         {
-                            ok = false;
+                            anyDirty = false;
 
                             for (k = 0; k < row.labelCount; k++)
                             {
                                 if (row.labels[k].dirty == 1)
                                 {
-                                    ok = true;
+                                    anyDirty = true;
                                 }
                             }
 
-                            if (!ok)
+                            if (!anyDirty)
                             {
                                 for (k = 0; k < row.editCount; k++)
                                 {
                                     if (row.edits[k].dirty == 1)
                                     {
-                                        ok = true;
+                                        anyDirty = true;
                                     }
                                 }
                             }
 
-                            if (!ok)
+                            if (!anyDirty)
                             {
                                 for (k = 0; k < row.checkCount; k++)
                                 {
                                     if (row.checks[k].dirty == 1)
                                     {
-                                        ok = true;
+                                        anyDirty = true;
                                     }
                                 }
                             }
 
-                            if (!ok)
+                            if (!anyDirty)
                             {
                                 detailed = false;
                             }
@@ -2077,7 +2077,7 @@ public class GridControl extends BaseControl
                     }
 
                     count++;
-                    offset++;
+                    unreported++;
 
                     // selectedIndex is pointed at the new row only while the events run, then put
                     // back, so handlers see the loaded row as current.
@@ -2090,9 +2090,9 @@ public class GridControl extends BaseControl
                         selectedIndex = idx;
                     }
 
-                    if (loadOnStart || asyncLoad)
+                    if (rowEventEnabled || asyncRowEventEnabled)
                     {
-                        refreshRow(count - 1);
+                        fireRowEvents(count - 1);
                     }
 
                     if (cancelled)
@@ -2107,8 +2107,8 @@ public class GridControl extends BaseControl
                     {
                         if (fillMode != 3)
                         {
-                            notifyInserted(offset);
-                            offset = 0;
+                            notifyInserted(unreported);
+                            unreported = 0;
                         }
                     }
 
@@ -2160,7 +2160,7 @@ public class GridControl extends BaseControl
                             CDadosCarregados.loadCounter.decrementAndGet();
                         }
 
-                        if (asyncLoad)
+                        if (asyncRowEventEnabled)
                         {
                             CDadosCarregados.loadCounter.decrementAndGet();
                         }
@@ -2168,7 +2168,7 @@ public class GridControl extends BaseControl
                         CUtil.showError("Error", "Error filling a ListView!", form, form.uiHandler);
                         connection.FreeConnection();
 
-                        if (asyncLoad && (executor != null))
+                        if (asyncRowEventEnabled && (executor != null))
                         {
                             try
                             {
@@ -2192,9 +2192,9 @@ public class GridControl extends BaseControl
         // The connection is freed and the remaining rows are reported even after cancellation, so
         // the adapter count matches loadedCount.
         connection.FreeConnection();
-        notifyInserted(offset);
+        notifyInserted(unreported);
 
-        if (asyncLoad && (executor != null))
+        if (asyncRowEventEnabled && (executor != null))
         {
             try
             {
@@ -2210,7 +2210,7 @@ public class GridControl extends BaseControl
             CDadosCarregados.loadCounter.decrementAndGet();
         }
 
-        if (asyncLoad)
+        if (asyncRowEventEnabled)
         {
             CDadosCarregados.loadCounter.decrementAndGet();
         }
@@ -2219,15 +2219,15 @@ public class GridControl extends BaseControl
     }
 
     /**
-     * Posts an insert notice for the last offset rows. adapterCount is advanced on the UI thread,
-     * so its old value is the first new position. For example, at count 20 with offset 10, items
+     * Posts an insert notice for the last unreported rows. adapterCount is advanced on the UI thread,
+     * so its old value is the first new position. For example, at count 20 with unreported 10, items
      * 20 to 29 are reported.
      */
-    void notifyInserted(final int offset)
+    void notifyInserted(final int unreported)
     {
         // Zero means nothing new since the last notice; posting it would still touch the adapter
         // needlessly.
-        if (offset == 0)
+        if (unreported == 0)
         {
             return;
         }
@@ -2245,12 +2245,12 @@ public class GridControl extends BaseControl
                     return;
                 }
 
-                index = adapterCount.getAndAdd(offset);
-                RecyclerView.Adapter adapter = (GridAdapter) recyclerView.getAdapter();
+                index = adapterCount.getAndAdd(unreported);
+                RecyclerView.Adapter adapter = recyclerView.getAdapter();
 
                 if (adapter != null)
                 {
-                    adapter.notifyItemRangeInserted(index, offset);
+                    adapter.notifyItemRangeInserted(index, unreported);
                     // The zero-length call at the position before the batch reports nothing:
                     // RecyclerView ignores an empty range.
                     adapter.notifyItemRangeInserted(index - 1, 0);
@@ -2266,7 +2266,7 @@ public class GridControl extends BaseControl
             return true;
         }
 
-        return asyncLoad && (executor != null) && (!executor.isTerminated());
+        return asyncRowEventEnabled && (executor != null) && (!executor.isTerminated());
     }
 
     /**
@@ -2281,8 +2281,8 @@ public class GridControl extends BaseControl
         touchEnabled = false;
         selectionEnabled = false;
         focusEnabled = false;
-        loadOnStart = false;
-        asyncLoad = false;
+        rowEventEnabled = false;
+        asyncRowEventEnabled = false;
 
         if (options.equals(""))
         {
@@ -2309,11 +2309,11 @@ public class GridControl extends BaseControl
             }
             else if (options.equalsIgnoreCase("X20"))
             {
-                loadOnStart = true;
+                rowEventEnabled = true;
             }
             else if (options.equalsIgnoreCase("X29"))
             {
-                asyncLoad = true;
+                asyncRowEventEnabled = true;
             }
         }
     }
@@ -2412,21 +2412,21 @@ public class GridControl extends BaseControl
     {
         this.colorText = colorText;
 
-        // A negative color code means no background, which is drawn as color 0.
+        // A negative color code means no background, which is drawn transparent.
         if (CUtil.StringToInt(colorText) < 0)
         {
-            borderColor = 0;
+            backColor = Color.TRANSPARENT;
         }
         else
         {
-            borderColor = CUtil.resolveColor(colorText, form.tablePrefix);
+            backColor = CUtil.resolveColor(colorText, form.tablePrefix);
         }
 
         try
         {
             if (recyclerView != null)
             {
-                container.setBackgroundColor(borderColor);
+                container.setBackgroundColor(backColor);
             }
         } catch (Exception err)
         {}
@@ -2467,7 +2467,7 @@ public class GridControl extends BaseControl
         {
             if (gridTypes[form.screenIndex] == 2)
             {
-                ((HorizontalGridView) recyclerView).setEnabled(enabled);
+                recyclerView.setEnabled(enabled);
                 ((HorizontalGridView) recyclerView).setOnTouchInterceptListener(enabled ? null : new BaseGridView.OnTouchInterceptListener() {
                     @Override
                     public boolean onInterceptTouchEvent(MotionEvent ev)
@@ -2478,7 +2478,7 @@ public class GridControl extends BaseControl
             }
             else
             {
-                ((VerticalGridView) recyclerView).setEnabled(enabled);
+                recyclerView.setEnabled(enabled);
                 ((VerticalGridView) recyclerView).setOnTouchInterceptListener(enabled ? null : new BaseGridView.OnTouchInterceptListener() {
                     @Override
                     public boolean onInterceptTouchEvent(MotionEvent ev)

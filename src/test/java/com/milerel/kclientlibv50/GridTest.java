@@ -141,7 +141,7 @@ public class GridTest
         CDadosCarregados.variables.put("", new String[] {"50", "Nut M6", "O'Hara"});
         CDadosCarregados.stringVariables.put("", new boolean[] {false, true, true});
         GridControl grid = grid(1, 0, "");
-        grid.orderExpression = "QTY > PVAR(1) And NAME <> PVAR(2) And NAME <> PVAR(3)";
+        grid.filterExpression = "QTY > PVAR(1) And NAME <> PVAR(2) And NAME <> PVAR(3)";
         grid.sortExpression = "NAME Desc";
         assertEquals("", grid.loadData(2));
         assertEquals(2, grid.getRowCount());
@@ -150,13 +150,13 @@ public class GridTest
 
         // The older format takes a filter that starts with ORDER BY as it is
         grid.dbVersion = "2.4";
-        grid.orderExpression = "ORDER  BY QTY";
+        grid.filterExpression = "ORDER  BY QTY";
         grid.sortExpression = "";
         assertEquals("", grid.loadData(2));
         assertEquals("C100,Hinge,12", row(grid, 0));
         assertEquals(4, grid.getRowCount());
 
-        grid.orderExpression = "NO_SUCH_COLUMN = 1";
+        grid.filterExpression = "NO_SUCH_COLUMN = 1";
         assertTrue(grid.loadData(2).startsWith("Error executing query!"));
     }
 
@@ -242,7 +242,7 @@ public class GridTest
         db.setTransactionSuccessful();
         db.endTransaction();
         GridControl grid = grid(1, 0, "");
-        grid.orderExpression = "CODE Like 'P%'";
+        grid.filterExpression = "CODE Like 'P%'";
         grid.sortExpression = "CODE";
         assertEquals("", grid.loadData(2));
         assertEquals(260, grid.getRowCount());
@@ -307,9 +307,9 @@ public class GridTest
 
         grid.layoutMode = 3;
         grid.selectRow(0, false);
-        assertEquals(grid.backgroundColor, ((ColorDrawable) grid.getRow(0).overlay.getBackground()).getColor());
+        assertEquals(grid.selectionColor, ((ColorDrawable) grid.getRow(0).overlay.getBackground()).getColor());
         grid.selectRow(1, false);
-        assertEquals(grid.borderColor, ((ColorDrawable) grid.getRow(0).overlay.getBackground()).getColor());
+        assertEquals(grid.backColor, ((ColorDrawable) grid.getRow(0).overlay.getBackground()).getColor());
 
         // An index past the loaded rows clears the selection
         grid.selectRow(9, true);
@@ -390,7 +390,7 @@ public class GridTest
 
         grid.setRowHeight2(-1, 60);
         idle();
-        assertNull(grid.rowValues);
+        assertNull(grid.rowHeights);
         assertEquals(app.currentForm.scale(60, 2), grid.recyclerView.getChildAt(1).getHeight());
         assertEquals(app.currentForm.scale(60, 2), grid.getRow(1).overlay.cellHeight);
     }
@@ -453,7 +453,7 @@ public class GridTest
         touch(grid.recyclerView, 300);
         grid.selectRow(1, false);
         assertEquals("[X20:1, X20:2, X20:3, X20:4, X6:0]", events.toString());
-        assertFalse(grid.asyncLoad);
+        assertFalse(grid.asyncRowEventEnabled);
 
         grid.setOptions("");
         events.clear();
