@@ -212,43 +212,43 @@ public class Utilities {
                         break;
                     case 19:
                         enabledSymbologies.add(SymbologyType.SymbologyType_DB14);
-                        com.quasavex.symbology.config.DataBarConfig DataBar14Config = new com.quasavex.symbology.config.DataBarConfig();
-                        DataBar14Config.applyDb14(context, flag ? DataBar14Config.readDb14Default(context): true);
+                        com.quasavex.symbology.config.DataBarConfig dataBar14Config = new com.quasavex.symbology.config.DataBarConfig();
+                        dataBar14Config.applyDb14(context, flag ? dataBar14Config.readDb14Default(context): true);
                         break;
                     case 20:
                         enabledSymbologies.add(SymbologyType.SymbologyType_DataBarStacked);
-                        com.quasavex.symbology.config.DataBarConfig DBStackedConfig = new com.quasavex.symbology.config.DataBarConfig();
+                        com.quasavex.symbology.config.DataBarConfig dataBarStackedConfig = new com.quasavex.symbology.config.DataBarConfig();
                         if (flag) {
-                            DBStackedConfig.applyStacked(context, DBStackedConfig.readStackedDefault(context));
+                            dataBarStackedConfig.applyStacked(context, dataBarStackedConfig.readStackedDefault(context));
                         } else {
-                            DBStackedConfig.applyStacked(context, true);
+                            dataBarStackedConfig.applyStacked(context, true);
                         }
                         break;
                     case 21:
                         enabledSymbologies.add(SymbologyType.SymbologyType_DataBarLimited);
-                        com.quasavex.symbology.config.DataBarConfig DBLimitedConfig = new com.quasavex.symbology.config.DataBarConfig();
+                        com.quasavex.symbology.config.DataBarConfig dataBarLimitedConfig = new com.quasavex.symbology.config.DataBarConfig();
                         if (flag) {
-                            DBLimitedConfig.applyLimited(context, DBLimitedConfig.readLimitedDefault(context));
+                            dataBarLimitedConfig.applyLimited(context, dataBarLimitedConfig.readLimitedDefault(context));
                         } else {
-                            DBLimitedConfig.applyLimited(context, true);
+                            dataBarLimitedConfig.applyLimited(context, true);
                         }
                         break;
                     case 22:
                         enabledSymbologies.add(SymbologyType.SymbologyType_DataBarExpanded);
-                        com.quasavex.symbology.config.DataBarConfig DBExpandedStackedConfig = new com.quasavex.symbology.config.DataBarConfig();
+                        com.quasavex.symbology.config.DataBarConfig dataBarExpandedConfig = new com.quasavex.symbology.config.DataBarConfig();
                         if (flag) {
-                            DBExpandedStackedConfig.applyExpanded(context, DBExpandedStackedConfig.readExpandedDefault(context));
+                            dataBarExpandedConfig.applyExpanded(context, dataBarExpandedConfig.readExpandedDefault(context));
                         } else {
-                            DBExpandedStackedConfig.applyExpanded(context, true);
+                            dataBarExpandedConfig.applyExpanded(context, true);
                         }
                         break;
                     case 23:
                         enabledSymbologies.add(SymbologyType.SymbologyType_DataBarExpandedStacked);
-                        com.quasavex.symbology.config.DataBarConfig DBExpandedConfig = new com.quasavex.symbology.config.DataBarConfig();
+                        com.quasavex.symbology.config.DataBarConfig dataBarExpandedStackedConfig = new com.quasavex.symbology.config.DataBarConfig();
                         if (flag) {
-                            DBExpandedConfig.applyExpandedStacked(context, DBExpandedConfig.readExpandedStackedDefault(context));
+                            dataBarExpandedStackedConfig.applyExpandedStacked(context, dataBarExpandedStackedConfig.readExpandedStackedDefault(context));
                         } else {
-                            DBExpandedConfig.applyExpandedStacked(context, true);
+                            dataBarExpandedStackedConfig.applyExpandedStacked(context, true);
                         }
                         break;
                     case 24:
@@ -342,7 +342,7 @@ public class Utilities {
     }
 
     public static void saveBitmapAsPng(final Context context, final String name, final Bitmap bitmap) {
-        saveBitmap2(context, name, bitmap, Bitmap.CompressFormat.PNG);
+        saveBitmap(context, name, bitmap, Bitmap.CompressFormat.PNG);
     }
 
     public static String getSymbologyName(SymbologyType type) {
@@ -776,136 +776,135 @@ public class Utilities {
         }
 
         private static void applyConfigLine(Context context, String line) {
-            String[] Lines = null;
+            String[] fields;
             // A line with any double quote goes through the quote-aware split, so that a quoted
             // value may hold spaces.
             if(line.contains("\"")) {
                 //Quoted values may contain spaces, so split only on spaces outside quotes
-                Lines = splitConfigTriple(line);
+                fields = splitConfigTriple(line);
             } else {
                 //Plain lines are split on every space
-                Lines = line.split(" ");
+                fields = line.split(" ");
             }
             // Only well-formed triples of id, value and enable flag are applied; any other shape
             // is ignored silently.
-            if (Lines.length == 3) {
-                boolean enableCheck = false;
+            if (fields.length == 3) {
+                boolean enabled = false;
                 // Only the exact text "1" turns the flag on; "01", "true" and the rest all leave
                 // it off.
-                if(Lines[2].equals("1")){
-                    enableCheck = true;
+                if(fields[2].equals("1")){
+                    enabled = true;
                 }
                 // A value longer than one character that holds a quote is treated as a string
                 // setting with all quotes removed. A lone '"' falls through to integer parsing and
                 // throws NumberFormatException.
-                if(Lines[1].length() > 1 && Lines[1].contains("\"")) {
-                    String value = Lines[1].replaceAll("\"","");
-                    applyStringConfig(context, Lines[0], value, enableCheck);
+                if(fields[1].length() > 1 && fields[1].contains("\"")) {
+                    String value = fields[1].replaceAll("\"","");
+                    applyStringConfig(context, fields[0], value, enabled);
                 } else {
                     // A non-numeric, unquoted value throws NumberFormatException, which is not
                     // caught here and ends the whole license pass.
-                    int intConfigChanges = Integer.parseInt(Lines[1]);
-                    applyNumericConfig(context, Lines[0], intConfigChanges, enableCheck);
+                    int numericValue = Integer.parseInt(fields[1]);
+                    applyNumericConfig(context, fields[0], numericValue, enabled);
                 }
             }
         }
         /**
-         * configValue is the numeric id as text. Nothing is stored or applied unless
-         * toggleSymbology is set. Most enable-style ids store 1 only when value is exactly 1, and
+         * configId is the numeric id as text. Nothing is stored or applied unless
+         * enabled is set. Most enable-style ids store 1 only when value is exactly 1, and
          * 0 for anything else.
          */
-        private static void applyNumericConfig(Context context, String configValue, int value, boolean toggleSymbology) {
-            String configKey = "Config Barcode:";
-            Log.i(configKey,configValue +" : "+value);
-            if (toggleSymbology){
-                switch (configValue) {
+        private static void applyNumericConfig(Context context, String configId, int value, boolean enabled) {
+            Log.i("Config Barcode:", configId + " : " + value);
+            if (enabled){
+                switch (configId) {
                     case "100":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_GoCode_Enable", value == 1 ? 1 : 0);
                         // Each case both persists the setting and pushes it to the decoder under
                         // the same numeric id, so the two stay in step only while both calls are
                         // kept together.
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "212":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_GoCode_Polarity", value);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value);
                         break;
                     case "101":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_DataMatrix_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "217":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_DataMatrix_Mirror", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "225":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_DataMatrix_RectDecoding", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "209":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_DataMatrix_Polarity", value);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value);
                         break;
                     case "103":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_Aztec_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "219":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_Aztec_MirrorDecoding", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "211":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_Aztec_Polarity", value);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value);
                         break;
                     case "110":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_Code128_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "502":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_Code128_MinimumLength", value);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value);
                         break;
                     case "111":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_Code39_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "203":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_Code39_FullASCII", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "261":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_Code39_StripStartStopChar", value == 1 ? 1 : 0);
                         // the applied value is the inverse of the stored one
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 0 : 1);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 0 : 1);
                         break;
                     case "500":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_Code39_MinimumLength", value);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value);
                         break;
                     case "200":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_Code39_Checksum", value);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value);
                         break;
                     case "112":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_Code93_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "503":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_Code93_MinimumLength", value);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value);
                         break;
                     case "113":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_Interleaved2Of5_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "296":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_Interleaved2Of5_RejectPartialDecode", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "201":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_Interleaved2Of5_Checksum", value);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value);
                         break;
                     case "204":
                         // odd widths fall back to 8
@@ -914,436 +913,436 @@ public class Utilities {
                         } else {
                             ConfigStore.setNumericConfig(context, "CDSDK_SYM_Interleaved2Of5_LengthPlusQuietZone", 8);
                         }
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value % 2 == 0 ? value : 8);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value % 2 == 0 ? value : 8);
                         break;
                     case "114":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_Codabar_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "501":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_Codabar_MinimunLength", value);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value);
                         break;
                     case "202":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_Codabar_Checksum", value);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value);
                         break;
                     case "260":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_Codabar_StripStartStopChar", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "115":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_UPCA_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "250":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_UPCA_ConvertToEAN13", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "254":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_UPCA_StripUPCASysNumberDigit", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "256":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_UPCA_StripCheckDigit", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "278":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_UPCA_Supplement2Digit", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "282":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_UPCA_Supplement5Digit", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "286":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_UPCA_SupplementAddSpace", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "290":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_UPCA_SupplementRequired", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "116":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_UPCE_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "207":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_UPCE_Expansion", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "255":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_UPCE_StripUPCESysNumberDigit", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "257":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_UPCE_StripCheckDigit", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "279":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_UPCE_Supplement2Digit", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "283":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_UPCE_Supplement5Digit", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "287":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_UPCE_SupplementAddSpace", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "291":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_UPCE_SupplementRequired", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "117":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_EAN13_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "258":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_EAN13_StripCheckDigit", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "280":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_EAN13_Supplement2Digit", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "284":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_EAN13_Supplement5Digit", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "288":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_EAN13_SupplementAddSpace", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "292":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_EAN13_SupplementRequired", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "118":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_EAN8_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "259":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_EAN8_StripCheckDigit", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "251":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_EAN8_ConvertToEAN13", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "289":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_EAN8_SupplementAddSpace", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "293":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_EAN8_SupplementRequired", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "281":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_EAN8_Supplement2Digit", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "285":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_EAN8_Supplement5Digit", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "119":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_GS1DataBar14_OmniTruncatedDecoding", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "121":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_GS1DataBar14_LimitedDecoding", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "120":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_GS1DataBar14_StackedDecoding", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "122":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_GS1DataBar14_ExpandedDecoding", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "123":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_GS1DataBar14_ExpandedStackDecoding", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "102":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_QR_ENABLE", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "129":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_QR_Model1", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "210":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_QR_Polarity", value);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value);
                         break;
                     case "218":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_QR_Mirror", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "810":
                         ConfigStore.setNumericConfig(context, "CDSDK_PERF_DataFormatting_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "811":
                         ConfigStore.setNumericConfig(context, "cdsdk_format_output_option_validation", value);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value);
                         break;
                     case "130":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_GridMatrix_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "222":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_GridMatrix_MirrorDecoding", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "214":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_GridMatrix_Polarity", value);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value);
                         break;
                     case "133":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_DotCode_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "215":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_DotCode_Polarity", value);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value);
                         break;
                     case "223":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_DotCode_MirrorDecoding", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "140":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_Code11_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "239":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_Code11_Checksum", value);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value);
                         break;
                     case "249":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_Code11_StripChecksum", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "143":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_MSIPlessey_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "511":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_MSIPlessey_MinimumLength", value);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value);
                         break;
                     case "241":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_MSIPlessey_Checksum", value);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value);
                         break;
                     case "242":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_MSIPlessey_StripChecksum", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "145":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_Trioptic_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "262":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_Trioptic_StripStartStopChar", value == 1 ? 1 : 0);
                         // the applied value is the inverse of the stored one
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 0 : 1);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 0 : 1);
                         break;
                     case "146":
                         // This id always stores and applies 0, whatever value is given.
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_PharmaCode_Enable", 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),0);
                         break;
                     case "244":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_PharmaCode_MaximumBars", value);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value);
                         break;
                     case "243":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_PharmaCode_MinimumBars", value);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value);
                         break;
                     case "245":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_PharmaCode_MinimumValue", value);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value);
                         break;
                     case "246":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_PharmaCode_MaximumValue", value);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value);
                         break;
                     case "247":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_PharmaCode_ReverseDecoding", value == 1 ? 1 : 0);
                         // The stored flag follows value, but the decoder always receives 0.
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),0);
                         break;
                     case "152":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_HongKong2Of5_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "518":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_HongKong2Of5_Checksum", value);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value);
                         break;
                     case "147":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_Matrix2Of5_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "516":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_Matrix2Of5_Checksum", value);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value);
                         break;
                     case "162":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_NEC2Of5_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "517":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_NEC2Of5_Checksum", value);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value);
                         break;
                     case "163":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_Iata2Of5_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "510":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_Iata2Of5_MinimunLength", value);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value);
                         break;
                     case "515":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_Iata2Of5_Checksum", value);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value);
                         break;
                     case "148":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_Straight2Of5_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "514":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_Straight2Of5_Checksum", value);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value);
                         break;
                     case "165":
                         // As with id 146, this always stores and applies 0, whatever value is
                         // given.
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_BC412_Enable", 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),0);
                         break;
                     case "271":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_BC412_ReverseDecoding", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "104":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_MaxiCode_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "105":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_PDF417_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "106":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_MicroPDF417_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "107":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_CompositeCode_ComponentAEnable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "108":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_CompositeCode_ComponentBEnable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "109":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_CompositeCode_ComponentCEnable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "127":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_HanXin_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "128":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_MicroQR_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "141":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_Code32_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "142":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_Plessey_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "144":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_Telepen_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "149":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_Code49_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "151":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_CodaBlock_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "153":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_USPSPostnet_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "154":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_USPSPlanet_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "155":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_USPSIntelligentMail_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "156":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_UPU_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "157":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_AustraliaPost_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "158":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_DutchPost_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "159":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_JapanPost_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "160":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_RoyalMail_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "161":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_KoreaPost_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "164":
                         ConfigStore.setNumericConfig(context, "CDSDK_SYM_CanadaPost_Enable", value == 1 ? 1 : 0);
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     // Ids 359, 360 and 361 share one stored key, so the last of them applied wins.
                     // Example: "359 1 1" then "360 0 1" leaves the mode Disabled.
                     case "359":
                         ConfigStore.setStringConfig(context, "CDSDK_PERF_DPM", getDpmModeName(value == 1 ? DecoderConfig.DpmMode.CD_DPM_DarkOnLight : DecoderConfig.DpmMode.CD_DPM_Disabled));
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "360":
                         ConfigStore.setStringConfig(context, "CDSDK_PERF_DPM", getDpmModeName(value == 1 ? DecoderConfig.DpmMode.CD_DPM_LightOnDark : DecoderConfig.DpmMode.CD_DPM_Disabled));
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                     case "361":
                         ConfigStore.setStringConfig(context, "CDSDK_PERF_DPM", getDpmModeName(value == 1 ? DecoderConfig.DpmMode.CD_DPM_LaserChemEtch : DecoderConfig.DpmMode.CD_DPM_Disabled));
-                        DecoderConfig.applyPerformance(Integer.parseInt(configValue),value == 1 ? 1 : 0);
+                        DecoderConfig.applyPerformance(Integer.parseInt(configId),value == 1 ? 1 : 0);
                         break;
                 }
             }
         }
 
-        private static void saveBitmap2(Context context, String name, Bitmap bitmap, Bitmap.CompressFormat format)
+        private static void saveBitmap(Context context, String name, Bitmap bitmap, Bitmap.CompressFormat format)
         {
             Logger.log(logTag, "saveBitmap(" + name + ")");
             // Any format other than JPEG gets the "png" extension.
@@ -1376,17 +1375,16 @@ public class Utilities {
         }
 
         /**
-         * The value is handed to the decoder under its id even when toggleSymbology is false; only
+         * The value is handed to the decoder under its id even when enabled is false; only
          * the persisted copy depends on the flag.
          */
-        private static void applyStringConfig(Context context, String configID, String value, boolean toggleSymbology) {
-            String configKey = "Config Barcode:";
-            Log.i(configKey,configID +" : "+value);
+        private static void applyStringConfig(Context context, String configId, String value, boolean enabled) {
+            Log.i("Config Barcode:", configId + " : " + value);
             // parseInt throws on a non-numeric id before anything is stored.
-            DecoderConfig.setSymbologyBuffer(Integer.parseInt(configID),charsToDirectBuffer(value.toCharArray()));
+            DecoderConfig.setSymbologyBuffer(Integer.parseInt(configId),charsToDirectBuffer(value.toCharArray()));
 
-        if (toggleSymbology){
-            switch (configID) {
+        if (enabled){
+            switch (configId) {
                 case "803":
 
                     ConfigStore.setStringConfig(context, "CDSDK_PERF_DataParsing_DLParsing_String", value);
@@ -1472,15 +1470,14 @@ public class Utilities {
      */
     private static String[] splitConfigTriple(String configLine) {
         List<Integer> idxs = indexesOutsideQuotes(configLine, ' ');
-        List<String> lineList = new ArrayList<>();
+        List<String> fields = new ArrayList<>();
         if(idxs.size() == 2) {
-            lineList.add(configLine.substring(0,idxs.get(0)));
-            lineList.add(configLine.substring(idxs.get(0) + 1, idxs.get(1)));
-            lineList.add(configLine.substring(idxs.get(1) + 1));
+            fields.add(configLine.substring(0,idxs.get(0)));
+            fields.add(configLine.substring(idxs.get(0) + 1, idxs.get(1)));
+            fields.add(configLine.substring(idxs.get(1) + 1));
         }
 
-        String[] lines = lineList.toArray(new String[0]);
-        return lines;
+        return fields.toArray(new String[0]);
     }
 
     /**
@@ -1548,11 +1545,11 @@ public class Utilities {
      * Each char is truncated to its low 8 bits, so only Latin-1 text survives. The buffer is
      * rewound so the reader starts at position 0, and it has no terminator.
      */
-    public static ByteBuffer charsToDirectBuffer(char[] str) {
+    public static ByteBuffer charsToDirectBuffer(char[] chars) {
         int i;
-        byte[] temparray = new byte[str.length];
+        byte[] temparray = new byte[chars.length];
         for (i = 0; i < temparray.length; i++) {
-            temparray[i] = (byte) str[i];
+            temparray[i] = (byte) chars[i];
         }
 
         ByteBuffer buff = ByteBuffer.allocateDirect(temparray.length);
@@ -1724,11 +1721,11 @@ public class Utilities {
                         break;
                     case 2:
                         enabledSymbologies.add(SymbologyType.SymbologyType_Plessy);
-                        com.quasavex.symbology.config.PlesseyConfig plessyConfig = new com.quasavex.symbology.config.PlesseyConfig();
+                        com.quasavex.symbology.config.PlesseyConfig plesseyConfig = new com.quasavex.symbology.config.PlesseyConfig();
                         if(flag){
-                            plessyConfig.loadDefaults(context);
+                            plesseyConfig.loadDefaults(context);
                         }else{
-                            plessyConfig.applyConfig(context);
+                            plesseyConfig.applyConfig(context);
                         }
                         break;
                     case 3:
