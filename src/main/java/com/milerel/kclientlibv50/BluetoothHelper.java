@@ -30,7 +30,7 @@ public class BluetoothHelper
 	static final ParcelUuid headsetUuid = ParcelUuid.fromString("00001108-0000-1000-8000-00805F9B34FB");
 	public static final ParcelUuid headsetAgUuid = ParcelUuid.fromString("00001112-0000-1000-8000-00805F9B34FB");
 	public static final ParcelUuid handsfreeUuid = ParcelUuid.fromString("0000111E-0000-1000-8000-00805F9B34FB");
-	public static final ParcelUuid headsetAgUuidAlt = ParcelUuid.fromString("0000111F-0000-1000-8000-00805F9B34FB");
+	public static final ParcelUuid handsfreeAgUuid = ParcelUuid.fromString("0000111F-0000-1000-8000-00805F9B34FB");
 
 	public BluetoothHelper()
 		{
@@ -107,23 +107,23 @@ public class BluetoothHelper
 					}
 
 	            // unbond other headset devices first
-	            for (BluetoothDevice enum1: btAdapter.getBondedDevices())
+	            for (BluetoothDevice bondedDevice: btAdapter.getBondedDevices())
 	                {
-	                if (!enum1.getAddress().equals(connectingDevice.getAddress()) && (enum1.getUuids() != null))
+	                if (!bondedDevice.getAddress().equals(connectingDevice.getAddress()) && (bondedDevice.getUuids() != null))
 	                    {
-	                    boolean headsetWasConnected = false;
+	                    boolean isHeadset = false;
 	
-	                    for (ParcelUuid enum2: enum1.getUuids())
+	                    for (ParcelUuid uuid: bondedDevice.getUuids())
 	                        {
-	                        if (enum2.equals(headsetUuid) || enum2.equals(headsetAgUuid) || enum2.equals(handsfreeUuid) || enum2.equals(headsetAgUuidAlt))
+	                        if (uuid.equals(headsetUuid) || uuid.equals(headsetAgUuid) || uuid.equals(handsfreeUuid) || uuid.equals(handsfreeAgUuid))
 	                            {
-	                            headsetWasConnected = true;
+	                            isHeadset = true;
 	                            break;
 	                            }
 	                        }
 	
-	                    if (headsetWasConnected)
-	                        removeBond(enum1);
+	                    if (isHeadset)
+	                        removeBond(bondedDevice);
 	                    }
 	                }	
 				
@@ -155,7 +155,7 @@ public class BluetoothHelper
                       String action = intent.getAction();
 					  // Without a target device every event applies, so eventDevice is only read
 					  // when connectingDevice is set.
-					  BluetoothDevice eventDevice = intent.<BluetoothDevice>getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+					  BluetoothDevice eventDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
 					  // without a target device every event applies
         				boolean deviceMatchesTarget = true;				
@@ -358,7 +358,7 @@ public class BluetoothHelper
 	 * Uses the default adapter, not CDadosCarregados.bluetoothAdapter. Returns -17 with no
 	 * adapter, or -13 when disabled or on failure.
 	 */
-	public int startDiscovery(String prompt1, String prompt2, String prompt3)
+	public int startDiscovery(String addressLabel, String nameLabel, String bondedLabel)
 		{
         BluetoothAdapter bta = BluetoothAdapter.getDefaultAdapter();
         if (bta == null)
@@ -374,9 +374,9 @@ public class BluetoothHelper
         	}
 
 		// The labels are stored for showDeviceInfo, which uses them as titles for found devices.
-		labelAddress = prompt1;
-		labelName = prompt2;
-		labelBonded = prompt3;
+		labelAddress = addressLabel;
+		labelName = nameLabel;
+		labelBonded = bondedLabel;
 		
 		try
 			{
@@ -388,7 +388,7 @@ public class BluetoothHelper
 				{
 				// From SDK 29, discovery can fail when location services are off, so the message
 				// names that cause.
-				if (Build.VERSION.SDK_INT >= 29)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
 					throw new Exception("Unable to start device discovery!\r\nCheck if location services are enabled.");
 				else
 					throw new Exception("Unable to start device discovery!");

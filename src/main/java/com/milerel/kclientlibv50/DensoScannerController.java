@@ -61,7 +61,7 @@ public class DensoScannerController
 
    public String errorMessage = "";
 
-   private ReaderOutputConfiguration outputConfig = new ReaderOutputConfiguration();
+   private ReaderOutputConfiguration savedOutputConfig = new ReaderOutputConfiguration();
 
    public String dialogName = "";
    public String dialogCaption = "";
@@ -153,17 +153,17 @@ public class DensoScannerController
             }
             else
             {
-               String code = "";
+               String symbology = "";
                String value = scanStr;
 
                int pos = value.indexOf(':');
                if (pos >= 0)
                {
-                  code = CUtil.left(value, pos);
+                  symbology = CUtil.left(value, pos);
                   value = CUtil.substringFrom(value, pos + 1);
                }
 
-               CDadosCarregados.currentForm.raiseScanEvent(dialogName, value, dialogCaption, CUtil.intToString(symbologyToCode(code)), false, "", "");
+               CDadosCarregados.currentForm.raiseScanEvent(dialogName, value, dialogCaption, CUtil.intToString(symbologyToCode(symbology)), false, "", "");
             }
          }
          else if (intent.getAction().equals("com.densowave.barcodebaseapi.SERVICE_CONNECTED"))
@@ -643,7 +643,7 @@ public class DensoScannerController
             // Keep the current output configuration so it can be restored on release
             ReaderOutputConfiguration readerConfiguration = new ReaderOutputConfiguration();
             readerManager.Get_ReaderOutputConfiguration(readerConfiguration);
-            readerManager.Get_ReaderOutputConfiguration(outputConfig);
+            readerManager.Get_ReaderOutputConfiguration(savedOutputConfig);
             readerConfiguration.enableKeyboardEmulation = KeyboardEmulationType.None;
             readerConfiguration.showCodeType = Enable_State.TRUE;
             readerConfiguration.showCodeLen = Enable_State.FALSE;
@@ -1090,7 +1090,7 @@ public class DensoScannerController
       {
          try
          {
-            readerManager.Set_ReaderOutputConfiguration(outputConfig);
+            readerManager.Set_ReaderOutputConfiguration(savedOutputConfig);
          }
          catch (Exception e)
          {
