@@ -215,9 +215,9 @@ public class HudServiceStandIn extends Binder {
             FrameImage preview = image;
             send(previews, cb -> cb.onImage(preview));
         }
-        FrameImage i = image;
-        BytePayload j = jpeg;
-        send(callbacks, captureMode == CAPTURE_IMAGE ? cb -> cb.onImage(i) : cb -> cb.onJpeg(j));
+        FrameImage snapImage = image;
+        BytePayload snapJpeg = jpeg;
+        send(callbacks, captureMode == CAPTURE_IMAGE ? cb -> cb.onImage(snapImage) : cb -> cb.onJpeg(snapJpeg));
     }
 
     private static void add(List<IBinder> list, IBinder b) {

@@ -64,12 +64,7 @@ public class DisplayInfo {
 
     @Override
     public String toString() {
-        return String.format(Locale.getDefault(), "DisplayInfo: width=%d height=%d on=%b bright=%d", new Object[]
-                {
-                        Integer.valueOf(getWidth()),
-                        Integer.valueOf(getHeight()),
-                        Boolean.valueOf(isDisplayOn()),
-                        Integer.valueOf(getBrightLevel())
-                });
+        return String.format(Locale.getDefault(), "DisplayInfo: width=%d height=%d on=%b bright=%d",
+                getWidth(), getHeight(), isDisplayOn(), getBrightLevel());
     }
 }

@@ -134,13 +134,13 @@ public interface HudService extends android.os.IInterface {
             }
 
             @Override
-            public int queryCameraStatus(boolean in_recording) throws RemoteException {
+            public int queryCameraStatus(boolean recording) throws RemoteException {
                 Parcel in = Parcel.obtain();
                 Parcel out = Parcel.obtain();
                 int result = 0;
                 try {
                     in.writeInterfaceToken(DESCRIPTOR);
-                    in.writeInt((in_recording) ? 1 : 0);
+                    in.writeInt((recording) ? 1 : 0);
                     remote.transact(TRANSACTION_queryCameraStatus, in, out, 0);
                     out.readException();
                     result = out.readInt();
@@ -172,12 +172,12 @@ public interface HudService extends android.os.IInterface {
             }
 
             @Override
-            public void setDisplayOn(boolean in_on) throws RemoteException {
+            public void setDisplayOn(boolean on) throws RemoteException {
                 Parcel in = Parcel.obtain();
                 Parcel out = Parcel.obtain();
                 try {
                     in.writeInterfaceToken(DESCRIPTOR);
-                    in.writeInt((in_on) ? 1 : 0);
+                    in.writeInt((on) ? 1 : 0);
                     remote.transact(TRANSACTION_setDisplayOn, in, out, 0);
 
                     out.readException();
@@ -495,19 +495,19 @@ public interface HudService extends android.os.IInterface {
 
     int getLinkState() throws android.os.RemoteException;
 
-    void setRecording(boolean in_recording) throws android.os.RemoteException;
+    void setRecording(boolean recording) throws android.os.RemoteException;
 
-    int queryCameraStatus(boolean in_recording) throws android.os.RemoteException;
+    int queryCameraStatus(boolean recording) throws android.os.RemoteException;
 
     boolean isImuRunning() throws android.os.RemoteException;
 
-    void setDisplayOn(boolean in_on) throws android.os.RemoteException;
+    void setDisplayOn(boolean on) throws android.os.RemoteException;
 
     boolean isDisplayPowered() throws android.os.RemoteException;
 
     int getDisplayBrightness() throws android.os.RemoteException;
 
-    int getCommandStatus(byte in_cmd) throws android.os.RemoteException;
+    int getCommandStatus(byte cmd) throws android.os.RemoteException;
 
     int getFrameCount() throws android.os.RemoteException;
 
@@ -515,7 +515,7 @@ public interface HudService extends android.os.IInterface {
 
     boolean isReady() throws android.os.RemoteException;
 
-    boolean setCaptureEnabled(int mode, boolean in_enabled) throws android.os.RemoteException;
+    boolean setCaptureEnabled(int mode, boolean enabled) throws android.os.RemoteException;
 
     void registerPreviewCallback(HudServiceCallback callback) throws android.os.RemoteException;
 

@@ -75,8 +75,8 @@ public interface HudServiceCallback extends android.os.IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            byte byte_data;
-            String string_data;
+            byte eventCode;
+            String eventData;
             switch (code) {
                 // Answers the framework's descriptor query, which arrives without an interface
                 // token.
@@ -88,65 +88,65 @@ public interface HudServiceCallback extends android.os.IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     // Reads the code byte and then the string, mirroring the write order in
                     // sendEvent.
-                    byte_data = data.readByte();
-                    string_data = data.readString();
-                    this.onCamera(byte_data,string_data);
+                    eventCode = data.readByte();
+                    eventData = data.readString();
+                    this.onCamera(eventCode, eventData);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_onAudio: {
                     data.enforceInterface(DESCRIPTOR);
-                    byte_data = data.readByte();
-                    string_data = data.readString();
-                    this.onAudio(byte_data,string_data);
+                    eventCode = data.readByte();
+                    eventData = data.readString();
+                    this.onAudio(eventCode, eventData);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_onPing: {
                     data.enforceInterface(DESCRIPTOR);
-                    byte_data = data.readByte();
-                    string_data = data.readString();
-                    this.onPing(byte_data,string_data);
+                    eventCode = data.readByte();
+                    eventData = data.readString();
+                    this.onPing(eventCode, eventData);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_onInfo: {
                     data.enforceInterface(DESCRIPTOR);
-                    byte_data = data.readByte();
-                    string_data = data.readString();
-                    this.onInfo(byte_data,string_data);
+                    eventCode = data.readByte();
+                    eventData = data.readString();
+                    this.onInfo(eventCode, eventData);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_onDisplay: {
                     data.enforceInterface(DESCRIPTOR);
-                    byte_data = data.readByte();
-                    string_data = data.readString();
-                    this.onDisplay(byte_data,string_data);
+                    eventCode = data.readByte();
+                    eventData = data.readString();
+                    this.onDisplay(eventCode, eventData);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_onSettings: {
                     data.enforceInterface(DESCRIPTOR);
-                    byte_data = data.readByte();
-                    string_data = data.readString();
-                    this.onSettings(byte_data,string_data);
+                    eventCode = data.readByte();
+                    eventData = data.readString();
+                    this.onSettings(eventCode, eventData);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_onImuData: {
                     data.enforceInterface(DESCRIPTOR);
-                    byte_data = data.readByte();
-                    string_data = data.readString();
-                    this.onImuData(byte_data,string_data);
+                    eventCode = data.readByte();
+                    eventData = data.readString();
+                    this.onImuData(eventCode, eventData);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_onData: {
                     data.enforceInterface(DESCRIPTOR);
-                    byte_data = data.readByte();
-                    string_data = data.readString();
-                    this.onData(byte_data,string_data);
+                    eventCode = data.readByte();
+                    eventData = data.readString();
+                    this.onData(eventCode, eventData);
                     reply.writeNoException();
                     return true;
                 }

@@ -53,13 +53,12 @@ public class ActionRunner
         }
 
         final TempVars actionVars = (vars == null) ? new TempVars() : vars;
-        final int id = controlId;
         UiTask task = new UiTask()
         {
             @Override
             public void run()
             {
-                action.run(target, id, event, actionVars);
+                action.run(target, controlId, event, actionVars);
             }
         };
 

@@ -130,7 +130,7 @@ public class CUtil
                     StringToInt(text.substring(6, 9)) & 0xFF);
         }
 
-        return fallback.equals("") ? 0 : parseColor(fallback, "");
+        return fallback.equals("") ? Color.TRANSPARENT : parseColor(fallback, "");
     }
 
     /**

@@ -2,6 +2,7 @@ package com.milerel.kclientlibv50;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.AbsoluteLayout;
@@ -23,7 +24,7 @@ public class ListContainer extends AbsoluteLayout
     {
         super(context, attrs);
         border.setStyle(Paint.Style.STROKE);
-        border.setColor(0xFF000000);
+        border.setColor(Color.BLACK);
     }
 
     public void setBorderColor(int color)

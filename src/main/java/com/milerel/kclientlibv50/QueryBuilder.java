@@ -32,16 +32,16 @@ public class QueryBuilder
             String[] values = project ? vars.variaveisProject : vars.m_variaveis;
             boolean[] strings = project ? vars.variaveisStringProject : vars.m_variaveisString;
             String value = "";
-            boolean string = true;
+            boolean isString = true;
 
             if ((values != null) && (index >= 0) && (index < values.length) && (values[index] != null))
             {
                 value = values[index];
-                string = (strings == null) || strings[index];
+                isString = (strings == null) || strings[index];
             }
 
             // Only a number is written as it is, so a value never changes the statement's text
-            if (string || !value.matches("-?\\d+(\\.\\d+)?"))
+            if (isString || !value.matches("-?\\d+(\\.\\d+)?"))
             {
                 value = "'" + value.replace("'", "''") + "'";
             }
